@@ -3,6 +3,7 @@ package com.galvanix.maharashtra.mtpkotlinapp;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
@@ -22,7 +23,6 @@ import unnamed.ActivityTrafficIncidentReportBinding;
 import unnamed.ActivityTrafficSignsBinding;
 import unnamed.ActivityTrafficViolationReportBinding;
 import unnamed.ActivityVehicleListBinding;
-import unnamed.BinderMapper;
 import unnamed.CustomDialogBinding;
 import unnamed.FragmentContactusBinding;
 import unnamed.FragmentHomeBinding;
@@ -37,7 +37,7 @@ import unnamed.RawMenuBinding;
  * Maps layout resource ids to their generated binding classes. Each layout is found through
  * INTERNAL_LAYOUT_ID_LOOKUP, and the view's tag is then checked before its binding is built.
  */
-public class DataBinderMapperImpl extends BinderMapper {
+public class DataBinderMapperImpl extends DataBinderMapper {
     /**
      * Internal ids start at 1 because SparseIntArray.get returns 0 for a missing key. The lookup
      * methods treat any value that is not above 0 as an unknown layout, so no layout may use 0.
@@ -99,9 +99,9 @@ public class DataBinderMapperImpl extends BinderMapper {
     }
 
     @Override
-    public List<BinderMapper> getDependencies() {
+    public List<DataBinderMapper> collectDependencies() {
         // Holds exactly one dependency: the base adapters mapper from the data binding library.
-        ArrayList<BinderMapper> result = new ArrayList<BinderMapper>(1);
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
     }
@@ -261,7 +261,7 @@ public class DataBinderMapperImpl extends BinderMapper {
     }
 
     @Override
-    public ViewDataBinding getDataBinderForViews(DataBindingComponent component, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
         // A null or empty array returns null before the lookup.
         if(views == null || views.length == 0) {
             return null;
@@ -279,5 +279,28 @@ public class DataBinderMapperImpl extends BinderMapper {
             }
         }
         return null;
+    }
+    /**
+     * A root tag "layout/<name>_0" gives that layout's id when it is one of the layouts above, else 0.
+     */
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null || !tag.startsWith("layout/") || !tag.endsWith("_0")) {
+            return 0;
+        }
+        try {
+            int layoutId = R.layout.class.getField(tag.substring(7, tag.length() - 2)).getInt(null);
+            return INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId) > 0 ? layoutId : 0;
+        } catch (ReflectiveOperationException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The layouts bind no variables, so the only BR id is 0, "_all".
+     */
+    @Override
+    public String convertBrIdToString(int localId) {
+        return localId == 0 ? "_all" : null;
     }
 }

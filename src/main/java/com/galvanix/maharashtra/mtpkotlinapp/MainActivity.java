@@ -6,13 +6,13 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.navigation.NavController;
 import androidx.navigation.ui.AppBarConfiguration;
-import androidx.navigation.ui.a;
+import androidx.navigation.ui.NavigationUI;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.galvanix.maharashtra.mtpkotlinapp.apputils.Utility;
 
 import unnamed.LocaleUtil;
-import unnamed.NavigationHelper;
+import androidx.navigation.Navigation;
 
 public class MainActivity extends AppCompatActivity {
 
@@ -40,17 +40,17 @@ public class MainActivity extends AppCompatActivity {
 
 
         bottomNavigation = findViewById(R.id.nav_view);
-        new AppBarConfiguration.b(
+        new AppBarConfiguration.Builder(
                 R.id.navigation_home,
                 R.id.navigation_contact,
                 R.id.navigation_profile
-        ).a();
+        ).build();
 
         // Must come after setContentView, because nav_host_fragment only exists once the layout is
         // inflated.
-        NavController navController = NavigationHelper.findNavController(this, R.id.nav_host_fragment);
+        NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
         // Binds the bottom bar to the nav controller, so tapping a tab navigates.
-        a.f(bottomNavigation, navController);
+        NavigationUI.setupWithNavController(bottomNavigation, navController);
 
         Utility.currentActivity = this;
 

@@ -24,7 +24,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
 
             // Status codes other than 0 and 15 are ignored, and the listener is not called for
             // them.
-            switch(status.B0()) {
+            switch(status.getStatusCode()) {
                 // success
                 case 0:
                     Intent consentIntent = (Intent) extras.getParcelable("com.google.android.gms.auth.api.phone.EXTRA_CONSENT_INTENT");

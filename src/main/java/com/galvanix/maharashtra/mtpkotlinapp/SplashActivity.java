@@ -135,7 +135,7 @@ public class SplashActivity extends AppCompatActivity {
                     // Versions are compared as longs after removing the dots, e.g. "5.1.0" becomes
                     // 510, which is above 504 and prompts an update. A non-numeric version throws
                     // and is caught below, leaving the user on this screen.
-                    VersionResponse versionResponse = (VersionResponse) Utility.parseJson(response, VersionResponse.class);
+                    VersionResponse versionResponse = (VersionResponse) Utility.fromJson(response, VersionResponse.class);
                     if (versionResponse != null) {
                         // The message flag wins over the version check. The message dialog's OK
                         // button later decides between denying access, updating and moving on.

@@ -56,7 +56,7 @@ public class ContactUsFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Utility.applyScreenSettings(requireActivity());
+        Utility.setup(requireActivity());
 
         recyclerView = view.findViewById(R.id.contactlist_recycler_view);
         internetMessage = view.findViewById(R.id.tvInternetMsg);

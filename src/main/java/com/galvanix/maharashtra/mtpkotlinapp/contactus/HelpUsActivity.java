@@ -48,11 +48,11 @@ public class HelpUsActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Utility.applyScreenSettings(this);
+        Utility.setup(this);
         setContentView(R.layout.activity_help_us);
         //To show back button on activity
-        getSupportActionBar().t(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // This must be set before setupRecyclerView and the request, because both use the field.
         activity=this;
         setTitle(R.string.help_new);

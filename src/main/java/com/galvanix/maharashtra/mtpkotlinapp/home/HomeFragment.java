@@ -65,7 +65,7 @@ import unnamed.SlotItem;
 import unnamed.VehicleListRequest;
 import unnamed.VehicleListResponse;
 import unnamed.ApiUrls;
-import unnamed.BindingUtil;
+import androidx.databinding.DataBindingUtil;
 import unnamed.CollectionUtils;
 import unnamed.LocaleUtil;
 import unnamed.LocationClientUtil;
@@ -382,8 +382,8 @@ public class HomeFragment extends Fragment implements SlotAdapter.ItemListener {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        Utility.initToolbar(requireActivity());
-        binding = BindingUtil.inflate(inflater, R.layout.fragment_home, container, false);
+        Utility.setup(requireActivity());
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_home, container, false);
         viewModel = new ViewModelProvider(this).get(HomeViewModel.class);
 
         getActivity().getSharedPreferences("Fcmid", 0).getString("Fcmid", "");

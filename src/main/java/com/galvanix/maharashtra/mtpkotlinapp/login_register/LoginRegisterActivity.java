@@ -55,19 +55,19 @@ import java.util.regex.Pattern;
 
 import unnamed.ApiResponse;
 import unnamed.ApiUrls;
-import unnamed.BindingUtil;
-import unnamed.BroadcastHelper;
+import androidx.databinding.DataBindingUtil;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.LocaleUtil;
-import unnamed.LocationHelper;
-import unnamed.LocationSettingsOutcome;
-import unnamed.LoginRegisterBinding;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsResponse;
+import unnamed.ActivityRegisterBinding;
 import unnamed.MessagingHelper;
 import unnamed.MobileDetailsRequest;
-import unnamed.PendingTask;
-import unnamed.PermissionHelper;
-import unnamed.PermissionRequestContract;
-import unnamed.ResolvableException;
-import unnamed.ResultLauncher;
+import com.google.android.gms.tasks.Task;
+import androidx.core.content.ContextCompat;
+import androidx.activity.result.contract.ActivityResultContracts;
+import com.google.android.gms.common.api.ResolvableApiException;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.SessionPrefs;
 import unnamed.UserRegistrationRequest;
 
@@ -80,7 +80,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements Location
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
     };
-    public LoginRegisterBinding binding;
+    public ActivityRegisterBinding binding;
     public Activity activity;
     public CountDownTimer otpTimer = null;
     public boolean otpSent;
@@ -115,7 +115,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements Location
         return generatedOtp;
     }
 
-    public static LoginRegisterBinding getBinding(LoginRegisterActivity activity) {
+    public static ActivityRegisterBinding getBinding(LoginRegisterActivity activity) {
         return activity.binding;
     }
 
@@ -123,7 +123,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements Location
         return activity.mobileNumber;
     }
 
-    public ResultLauncher<String> notificationPermissionLauncher = registerForActivityResult(new PermissionRequestContract(), isGranted -> {
+    public ActivityResultLauncher<String> notificationPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), isGranted -> {
         try {
             if (isGranted) {
                 Toast.makeText(LoginRegisterActivity.this, "Notifications permission granted", Toast.LENGTH_SHORT).show();
@@ -152,9 +152,9 @@ public class LoginRegisterActivity extends AppCompatActivity implements Location
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Utility.setupActivity(LoginRegisterActivity.this);
+        Utility.setup(LoginRegisterActivity.this);
 
-        binding = (LoginRegisterBinding) BindingUtil.setContentView(
+        binding = (ActivityRegisterBinding) DataBindingUtil.setContentView(
                 this, R.layout.activity_register);
         activity = this;
 
@@ -176,7 +176,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements Location
         MessagingHelper.getInstance(LoginRegisterActivity.this).deleteToken()
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(@NonNull PendingTask<Void> task) {
+                    public void onComplete(@NonNull Task<Void> task) {
                         task.isSuccessful();
                     }
                 });
@@ -186,12 +186,12 @@ public class LoginRegisterActivity extends AppCompatActivity implements Location
         binding.verifyOtpButton.setOnClickListener(this::onVerifyOtpClick);
     }
 
-    public static void onLocationSettingsSuccess(LocationSettingsOutcome res) {}
+    public static void onLocationSettingsSuccess(LocationSettingsResponse res) {}
 
     private void handleResolvableException(Exception e) {
-        if (e instanceof ResolvableException) {
+        if (e instanceof ResolvableApiException) {
             try {
-                ((ResolvableException) e).startResolutionForResult(LoginRegisterActivity.this, 1002);
+                ((ResolvableApiException) e).startResolutionForResult(LoginRegisterActivity.this, 1002);
             } catch (IntentSender.SendIntentException ignored) {}
         }
     }
@@ -237,7 +237,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements Location
     public boolean checkLocationPermission() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-            if (PermissionHelper.checkSelfPermission(activity, Manifest.
+            if (ContextCompat.checkSelfPermission(activity, Manifest.
                     permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                         Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -261,7 +261,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements Location
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             for (String permission : requiredPermissions) {
-                if (PermissionHelper.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     permissionsNeeded.add(permission);
                 }
             }
@@ -410,10 +410,10 @@ public class LoginRegisterActivity extends AppCompatActivity implements Location
                     ApiResponse resp = (ApiResponse) Utility.fromJson(responseString,ApiResponse.class);
 
                     if (resp != null) {
-                        if (Utility.defaultIfNull(resp.getMessage(),"").length() > 0) {
+                        if (Utility.valueOrDefault(resp.getMessage(),"").length() > 0) {
                             Utility.showMessage(activity, resp.getMessage());
                         }
-                        if (Utility.defaultIfNull(resp.getOtp(),"").length() > 0) {
+                        if (Utility.valueOrDefault(resp.getOtp(),"").length() > 0) {
                             otpSent = resp.getSuccess();
                             SessionPrefs.setMobileNumber(activity, mobileNo);
                             generatedOtp = resp.getOtp();
@@ -571,7 +571,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements Location
     public void onStop() {
         super.onStop();
         try {
-            BroadcastHelper.getInstance(this).unregisterReceiver(smsReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(smsReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -603,7 +603,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements Location
         } else {
             if (requestCode == 99) {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (PermissionHelper.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         buildGoogleApiClient();
                         checkLocationSettingsSilently();
                     }
@@ -636,7 +636,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements Location
 
             if (googleApiClient != null) {
                 if (googleApiClient.isConnected()) {
-                    LocationHelper.fusedLocationApi.removeLocationUpdates(googleApiClient, this);
+                    LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
                 }
             }
         }
@@ -671,8 +671,8 @@ public class LoginRegisterActivity extends AppCompatActivity implements Location
             locationRequest.setFastestInterval(1000);
             locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
-            if (PermissionHelper.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                LocationHelper.fusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
             }
         } catch ( Exception e) {
         }
@@ -691,7 +691,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements Location
         googleApiClient = new GoogleApiClient.Builder(activity)
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) activity)
                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) activity)
-                .addApi(LocationHelper.locationApi)
+                .addApi(LocationServices.API)
                 .build();
         googleApiClient.connect();
     }
@@ -705,7 +705,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements Location
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
         builder.setAlwaysShow(true);
 
-        PendingResult<LocationSettingsResult> result = LocationHelper.settingsApi.checkLocationSettings(googleApiClient, builder.build());
+        PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build());
         result.setResultCallback(locationSettingsResult -> checkLocationSettingsResult(locationSettingsResult));
     }
 
@@ -714,7 +714,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements Location
     public final void ensureLocationAccess() {
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
-                PermissionHelper.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             buildGoogleApiClient();
             checkLocationSettingsSilently();
         }
@@ -749,7 +749,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements Location
                 .addLocationRequest(locationRequest)
                 .setAlwaysShow(true);
 
-        PendingTask<LocationSettingsOutcome> task = LocationHelper.getSettingsClient(this).checkLocationSettings(builder.build());
+        Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(this).checkLocationSettings(builder.build());
 
         task.addOnSuccessListener(this, LoginRegisterActivity::onLocationSettingsSuccess);
 

@@ -66,16 +66,15 @@ import java.util.Date;
 import java.util.List;
 
 import unnamed.ApiUrls;
-import unnamed.ActivityLauncher;
-import unnamed.BindingUtil;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.databinding.DataBindingUtil;
 import unnamed.LocaleUtil;
 import unnamed.ParamCodec;
-import unnamed.PermissionRequestContract;
-import unnamed.PermissionUtil;
-import unnamed.ProfileBinding;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+import unnamed.FragmentProfileBinding;
 import unnamed.ProfileResponse;
 import unnamed.SessionPrefs;
-import unnamed.StartActivityContract;
 import unnamed.UserDetailsPojo;
 import unnamed.UserProfileResponse;
 
@@ -86,8 +85,8 @@ import unnamed.UserProfileResponse;
  */
 public class ProfileFragment extends Fragment {
 
-    private final ActivityLauncher<String> request_permission_launcher_camera_access;
-    private final ActivityLauncher<String> request_permission_launcher_storage_images;
+    private final ActivityResultLauncher<String> request_permission_launcher_camera_access;
+    private final ActivityResultLauncher<String> request_permission_launcher_storage_images;
     public int Image_Request_Code = 7;
     /**
      * Never assigned, so it stays at Java's default of 0. Every camera start uses request code 0,
@@ -96,7 +95,7 @@ public class ProfileFragment extends Fragment {
     private static int REQUEST_IMAGE_CAPTURE;
     public UserDetailsPojo editProfilePojo;
     public String profileImage = "";
-    private ProfileBinding binding;
+    private FragmentProfileBinding binding;
     public Uri FilePathUri;
     public boolean is_camera_acces = false;
     public boolean is_storage_image = false;
@@ -105,7 +104,7 @@ public class ProfileFragment extends Fragment {
      * result handlers. Setting it and launching the camera must stay in that order.
      */
     private Uri mCameraPicUri;
-    private final ActivityLauncher<Intent> launcher_for_camera;
+    private final ActivityResultLauncher<Intent> launcher_for_camera;
     private int FLAG = 0;
 
     /**
@@ -113,7 +112,7 @@ public class ProfileFragment extends Fragment {
      * in the constructor meets that rule for all three launchers.
      */
     public ProfileFragment() {
-        request_permission_launcher_camera_access = registerForActivityResult(new PermissionRequestContract(),
+        request_permission_launcher_camera_access = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
                 isGranted -> {
                     if (isGranted) {
                         // Permission Granted
@@ -126,7 +125,7 @@ public class ProfileFragment extends Fragment {
                     }
                 });
 
-        request_permission_launcher_storage_images = registerForActivityResult(new PermissionRequestContract(),
+        request_permission_launcher_storage_images = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
                 isGranted -> {
                     if (isGranted) {
                         // Permission Granted
@@ -142,7 +141,7 @@ public class ProfileFragment extends Fragment {
 
         // Result of openCamera on API 33+. The picture was written to mCameraPicUri, so nothing is
         // read from the returned Intent.
-        launcher_for_camera = registerForActivityResult(new StartActivityContract(), result -> {
+        launcher_for_camera = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
 
             if (result.getResultCode() == Activity.RESULT_OK) {
                 try {
@@ -336,7 +335,7 @@ public class ProfileFragment extends Fragment {
 
                             // Null or empty names show the add_username placeholder.
                             // enterNameDialog refuses that placeholder as a real name.
-                            if (!Utility.defaultString(profileResponse.getUserName(), "").equals("")) {
+                            if (!Utility.valueOrDefault(profileResponse.getUserName(), "").equals("")) {
                                 binding.nameText.setText(profileResponse.getUserName());
                             } else {
                                 binding.nameText.setText(getActivity().getString(R.string.add_username));
@@ -345,7 +344,7 @@ public class ProfileFragment extends Fragment {
                             // the same value.
                             SessionPrefs.setUserName(getActivity(), profileResponse.getUserName());
                             SessionPrefs.setImage(getActivity(), profileResponse.getImage());
-                            Utility.loadImage(getContext(), Utility.defaultString(profileResponse.getImage(), ""), binding.profileImageView, R.drawable.profile_back);
+                            Utility.loadImage(getContext(), Utility.valueOrDefault(profileResponse.getImage(), ""), binding.profileImageView, R.drawable.profile_back);
 
                         } else {
                             binding.nameText.setText(getActivity().getString(R.string.add_username));
@@ -435,7 +434,7 @@ public class ProfileFragment extends Fragment {
      * opens the camera on a grant.
      */
     private void requestPermissionCameraAccess() {
-        if (PermissionUtil.checkPermission(requireActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             // Some works that require permission
             is_camera_acces = true;
             openCamera();
@@ -694,7 +693,7 @@ public class ProfileFragment extends Fragment {
             btn_Submit.setOnClickListener(v -> {
                 // Rejects blank input and the add_username placeholder (any case), since nameText
                 // may be showing that placeholder.
-                if (Utility.defaultString(ev_enterName.getText().toString(), "").equals("") || ev_enterName.getText().toString().equalsIgnoreCase(getActivity().getString(R.string.add_username))) {
+                if (Utility.valueOrDefault(ev_enterName.getText().toString(), "").equals("") || ev_enterName.getText().toString().equalsIgnoreCase(getActivity().getString(R.string.add_username))) {
                     Utility.showToast(getActivity(), getActivity().getString(R.string.enter_valid_name));
                 } else {
                     // Name update: the name goes in the second slot and both image slots are
@@ -935,8 +934,8 @@ public class ProfileFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        Utility.setStatusBarColor(requireActivity());
-        binding = BindingUtil.inflate(inflater, R.layout.fragment_profile, container, false);
+        Utility.setup(requireActivity());
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_profile, container, false);
         return binding.getRoot();
     }
 
@@ -953,7 +952,7 @@ public class ProfileFragment extends Fragment {
 
         binding.versionText.setText(getResources().getString(R.string.version) + " 5.0.4");
         binding.nameText.setText(SessionPrefs.getUserName(getActivity()));
-        Utility.loadImage(getContext(), Utility.defaultString(SessionPrefs.getImage(getActivity()), ""), binding.profileImageView, R.drawable.profile_back);
+        Utility.loadImage(getContext(), Utility.valueOrDefault(SessionPrefs.getImage(getActivity()), ""), binding.profileImageView, R.drawable.profile_back);
 
 
         // Adds underline to the existing paint flags without clearing them.
@@ -981,7 +980,7 @@ public class ProfileFragment extends Fragment {
 
     public void requestPermissionStorageImages() {
         // Only called from showDialog on API 33+, so the TIRAMISU check below always holds there.
-        if (PermissionUtil.checkPermission(requireActivity(), Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
             // Some works that require permission
             is_storage_image = true;
             requestPermissionCameraAccess();
@@ -1033,9 +1032,9 @@ public class ProfileFragment extends Fragment {
                     if (Build.VERSION.SDK_INT <= 32) {
                         // Runtime permissions exist only from API 23, so 22 and below go straight
                         // to the camera.
-                        if (Build.VERSION.SDK_INT > 22 && (PermissionUtil.checkPermission(requireActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                                || PermissionUtil.checkPermission(requireActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                                || PermissionUtil.checkPermission(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+                        if (Build.VERSION.SDK_INT > 22 && (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                                || ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                                || ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                             // Arguments are 0 and REQUEST_IMAGE_CAPTURE, which is also 0.
                             requestCameraPermission(0, REQUEST_IMAGE_CAPTURE);
                         } else {

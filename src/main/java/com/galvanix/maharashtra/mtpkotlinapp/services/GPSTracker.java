@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 
-import unnamed.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Started service that also acts as its own location listener. The last fix read from a provider
@@ -82,9 +82,9 @@ public class GPSTracker extends Service implements LocationListener {
                 // no location provider is enabled
             } else {
                 if (isNetworkEnabled) {
-                    if (PermissionHelper.checkPermission(this,
+                    if (ContextCompat.checkSelfPermission(context,
                             Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                            && PermissionHelper.checkPermission(this,
+                            && ContextCompat.checkSelfPermission(context,
                             Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                         return;
@@ -108,9 +108,9 @@ public class GPSTracker extends Service implements LocationListener {
                 if (isGpsEnabled) {
                     // GPS is only asked when the network step produced no location.
                     if (location == null) {
-                        if (PermissionHelper.checkPermission(this,
+                        if (ContextCompat.checkSelfPermission(context,
                                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                                && PermissionHelper.checkPermission(this,
+                                && ContextCompat.checkSelfPermission(context,
                                 Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                             return;

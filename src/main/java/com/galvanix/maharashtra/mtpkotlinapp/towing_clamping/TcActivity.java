@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import unnamed.ActivityTowingClampingBinding;
 import unnamed.ApiUrls;
-import unnamed.BindingUtil;
+import androidx.databinding.DataBindingUtil;
 import unnamed.CollectionUtils;
 import unnamed.LocaleUtil;
 import unnamed.ParamCodec;
@@ -57,10 +57,10 @@ public class TcActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         activity = this;
-        binding = BindingUtil.setContentView(this, R.layout.activity_towing_clamping);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_towing_clamping);
         setTitle("Towing & Clamping");
-        O().t(true);
-        O().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         challans = new ArrayList<>();
         vehicleNumber = SessionPrefs.getVehicleNumbers(activity);
@@ -124,7 +124,7 @@ public class TcActivity extends AppCompatActivity
                     dialog.dismiss();
                 }
 
-                TowingClampingResponse response = Utility.parseJson(responseString, TowingClampingResponse.class);
+                TowingClampingResponse response = Utility.fromJson(responseString, TowingClampingResponse.class);
 
                 // The list is shown only for a successful response with at least one item.
                 // Otherwise a dialog shows the server message, or the fallback string when the

@@ -68,9 +68,9 @@ public class TcAdapter extends RecyclerView.Adapter<TcAdapter.ChallanViewHolder>
         return new ChallanViewHolder(view);
     }
 
-    @Override public void q(@NonNull ChallanViewHolder holder)
+    @Override public void onViewRecycled(@NonNull ChallanViewHolder holder)
     {
-        super.q(holder);
+        super.onViewRecycled(holder);
     }
 
     @SuppressLint("SetTextI18n")

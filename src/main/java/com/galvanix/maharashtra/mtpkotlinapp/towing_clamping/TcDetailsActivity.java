@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import unnamed.ActivityTcDetailsBinding;
 import unnamed.ApiUrls;
-import unnamed.BindingUtil;
+import androidx.databinding.DataBindingUtil;
 import unnamed.ChallanItem;
 import unnamed.ChallanItemAdapter;
 import unnamed.CollectionUtils;
@@ -55,11 +55,11 @@ public class TcDetailsActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        Utility.prepareActivity(this);
+        Utility.setup(this);
         activity = this;
-        binding = BindingUtil.setContentView(this, R.layout.activity_tc_details);
-        O().t(true);
-        O().v(true);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_tc_details);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         items = new ArrayList<>();
         Intent intent = getIntent();
@@ -126,7 +126,7 @@ public class TcDetailsActivity extends AppCompatActivity
                 // A null body skips straight to the generic toast at the end.
                 if(responseString!= null)
                 {
-                    TowingClampingDetails details = Utility.parseJson(responseString, TowingClampingDetails.class);
+                    TowingClampingDetails details = Utility.fromJson(responseString, TowingClampingDetails.class);
 
                     // On success with items, the header and list are shown and the method returns.
                     // On success with no items, nothing is shown and the toast follows. On

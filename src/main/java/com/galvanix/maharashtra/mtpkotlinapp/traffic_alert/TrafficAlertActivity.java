@@ -35,17 +35,17 @@ import com.galvanix.maharashtra.mtpkotlinapp.apputils.Utility;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.PermissionUtil;
+import androidx.core.content.ContextCompat;
 import unnamed.ParamCodec;
 import unnamed.LocaleUtil;
-import unnamed.LocationClientProvider;
+import unnamed.LocationClientUtil;
 import unnamed.TrafficAlert;
-import unnamed.TrafficAlertBinding;
+import unnamed.ActivityTrafficAlertBinding;
 import unnamed.TrafficAlertResponse;
 import unnamed.ApiUrls;
 import unnamed.CollectionUtils;
-import unnamed.BindingUtil;
-import unnamed.LocationClient;
+import androidx.databinding.DataBindingUtil;
+import unnamed.FusedLocationClient;
 
 /**
  * Lists traffic alerts for the device's last known location. The location is read first, and
@@ -53,7 +53,7 @@ import unnamed.LocationClient;
  */
 public class TrafficAlertActivity extends AppCompatActivity {
 
-    public TrafficAlertBinding binding;
+    public ActivityTrafficAlertBinding binding;
     public Activity activity;
     public TrafficAlertAdapter adapter;
     public ArrayList<TrafficAlert> alerts;
@@ -70,13 +70,13 @@ public class TrafficAlertActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Utility.initActivity(this);
+        Utility.setup(this);
         activity = this;
-        binding = BindingUtil.setContentView(this, R.layout.activity_traffic_alert);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_traffic_alert);
 
         setTitle("Traffic Alert");
-        O().t(true);
-        O().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         alerts = new ArrayList<>();
         // The alerts list stays empty until a successful response replaces it. Loading starts from
@@ -99,8 +99,8 @@ public class TrafficAlertActivity extends AppCompatActivity {
      * is permission requested, and a full grant calls back into this method.
      */
     public void getCurrentLocation() {
-        LocationClient mFusedLocationClient = LocationClientProvider.getClient(activity);
-        if (PermissionUtil.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && PermissionUtil.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        FusedLocationClient mFusedLocationClient = LocationClientUtil.getFusedLocationClient(activity);
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
             requestLocationPermission(1);
         } else {
@@ -263,7 +263,7 @@ public class TrafficAlertActivity extends AppCompatActivity {
         return trafficAlertActivity.activity;
     }
 
-    public static TrafficAlertBinding getBinding(TrafficAlertActivity trafficAlertActivity) {
+    public static ActivityTrafficAlertBinding getBinding(TrafficAlertActivity trafficAlertActivity) {
         return trafficAlertActivity.binding;
     }
 

@@ -56,7 +56,7 @@ public class AddNewVehicalActivity extends AppCompatActivity {
     public final void submitVehicle() {
         final ProgressDialog progressDialog = Utility.showProgressDialog(AddNewVehicalActivity.this);
         AddVehicleRequest addVehicleRequest = new AddVehicleRequest();
-        addVehicleRequest.setMobileNo(Utility.nullToEmpty(SessionPrefs.getMobileNumber(this)));
+        addVehicleRequest.setMobileNo(Utility.nonNullString(SessionPrefs.getMobileNumber(this)));
         addVehicleRequest.setAccessToken(SessionPrefs.getAccessToken(this));
         addVehicleRequest.setLang(LocaleUtil.getLanguage(this));
         addVehicleRequest.setVehicleNo(vehicleNumberField.getText().toString());
@@ -153,12 +153,12 @@ public class AddNewVehicalActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Utility.initActivity(this);
+        Utility.setup(this);
         setContentView(R.layout.activity_add_new_vehical);
         activity = this;
-        O().u(16);
-        O().r(R.layout.custom_title);
-        LinearLayout linearLayout = (LinearLayout) O().i();
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.custom_title);
+        LinearLayout linearLayout = (LinearLayout) getSupportActionBar().getCustomView();
         ImageView imageView = (ImageView) linearLayout.getChildAt(0);
         TextView tv = (TextView) linearLayout.getChildAt(1);
         tv.setText(R.string.my_added_vehicles);

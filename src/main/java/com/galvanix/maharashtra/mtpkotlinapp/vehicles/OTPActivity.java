@@ -216,7 +216,7 @@ public class OTPActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Utility.setupWindow(this);
+        Utility.setup(this);
         setContentView(R.layout.activity_otpactivity);
         activity = this;
         // Layout custom_title must keep the back image as child 0 and the title text as child 1,

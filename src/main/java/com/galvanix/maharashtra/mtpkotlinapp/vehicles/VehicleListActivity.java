@@ -30,7 +30,7 @@ import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 
-import unnamed.VehicleListBinding;
+import unnamed.ActivityVehicleListBinding;
 import unnamed.VehicleListResponse;
 import unnamed.ParamCodec;
 import unnamed.VehicleListRequest;
@@ -40,7 +40,7 @@ import unnamed.SessionPrefs;
 import unnamed.RequestCode;
 import unnamed.ApiUrls;
 import unnamed.CollectionUtils;
-import unnamed.BindingUtil;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Lists the vehicles registered to the session mobile number. Users can delete a vehicle here or
@@ -48,7 +48,7 @@ import unnamed.BindingUtil;
  */
 public class VehicleListActivity extends AppCompatActivity {
     public Activity activity;
-    public VehicleListBinding binding;
+    public ActivityVehicleListBinding binding;
     public ProgressDialog progressDialog;
     public ArrayList<String> vehicleNumbers;
     public VehiclesAdapter adapter;
@@ -83,7 +83,7 @@ public class VehicleListActivity extends AppCompatActivity {
         return vehiclesAdapter;
     }
 
-    public static VehicleListBinding getBinding(VehicleListActivity vehicleListActivity) {
+    public static ActivityVehicleListBinding getBinding(VehicleListActivity vehicleListActivity) {
         return vehicleListActivity.binding;
     }
 
@@ -312,9 +312,9 @@ public class VehicleListActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Utility.setupWindow(this);
+        Utility.setup(this);
         activity = this;
-        binding = (VehicleListBinding) BindingUtil.setContentView(this, R.layout.activity_vehicle_list);
+        binding = (ActivityVehicleListBinding) DataBindingUtil.setContentView(this, R.layout.activity_vehicle_list);
         getSupportActionBar().setDisplayOptions(16);
         getSupportActionBar().setCustomView(R.layout.custom_title);
         LinearLayout linearLayout = (LinearLayout) getSupportActionBar().getCustomView();

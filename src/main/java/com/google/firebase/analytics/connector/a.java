@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import unnamed.AppMeasurementFactory;
-import unnamed.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 import unnamed.DataCollectionEvent;
 import unnamed.EventValidator;
 
@@ -35,7 +35,7 @@ public class a implements AnalyticsConnector {
    public final Map a_4;
    
    public a(AppMeasurementSdk appMeasurement) {
-      Checks.notNull(appMeasurement);
+      Preconditions.checkNotNull(appMeasurement);
       this.a_3 = appMeasurement;
       // Concurrent map, so it can be read and written from several threads without extra locking.
       this.a_4 = new ConcurrentHashMap();
@@ -53,11 +53,11 @@ public class a implements AnalyticsConnector {
    @RequiresPermission
    @KeepForSdk
    public static AnalyticsConnector c(@NonNull FirebaseApp app, @NonNull Context context, @NonNull Subscriber subscriber) {
-      Checks.notNull(app);
-      Checks.notNull(context);
-      Checks.notNull(subscriber);
+      Preconditions.checkNotNull(app);
+      Preconditions.checkNotNull(context);
+      Preconditions.checkNotNull(subscriber);
       // An application context must also be available, not just the context passed in.
-      Checks.notNull(context.getApplicationContext());
+      Preconditions.checkNotNull(context.getApplicationContext());
       if (a == null) {
          synchronized (a.class) {
             if (a == null) {
@@ -73,7 +73,7 @@ public class a implements AnalyticsConnector {
                       event -> {
                          final boolean enabled = ((DataCollectionEvent) event.a()).enabled;
                          synchronized (a.class) {
-                            ((a) Checks.notNull(a)).a_3.c(enabled);
+                            ((a) Preconditions.checkNotNull(a)).a_3.c(enabled);
                          }
                       });
                   bundle.putBoolean("dataCollectionDefaultEnabled", app.s());
