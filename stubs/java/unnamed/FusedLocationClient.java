@@ -16,7 +16,7 @@ public class FusedLocationClient {
     private final LocationManager locationManager;
 
     public FusedLocationClient(Context context) {
-        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
     }
 
     @SuppressLint("MissingPermission")
