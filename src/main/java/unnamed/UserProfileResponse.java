@@ -1,27 +1,12 @@
 package unnamed;
 
 /**
- * The user's profile, as the profile screen reads it.
+ * The user's profile, as the profile screen reads it: with the request's status.
  */
-public class UserProfileResponse {
+public class UserProfileResponse extends ProfileResponse {
     private boolean status;
-    private String message;
-    private String userName;
-    private String image;
 
     public boolean getStatus() {
         return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public String getUserName() {
-        return userName;
-    }
-
-    public String getImage() {
-        return image;
     }
 }
