@@ -280,8 +280,8 @@ public class StubServer {
 
     /**
      * Without "otpno": checks the number and the chassis's last four characters against the
-     * registry and sends an OTP to the vehicle's owner's number. With it (the mobile number then
-     * comes encoded): adds the vehicle if the OTP is the one sent.
+     * registry and sends an OTP to the user's number (the OTP screen shows it masked). With it (the
+     * mobile number then comes encoded): adds the vehicle if the OTP is the one sent.
      */
     private String addVehicle(Map<String, String> params) {
         JsonObject request = request(params, "AddVehicleStr");

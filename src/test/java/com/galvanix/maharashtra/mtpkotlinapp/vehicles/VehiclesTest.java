@@ -4,13 +4,11 @@ import static com.galvanix.maharashtra.mtpkotlinapp.AppTestSupport.SERVER;
 import static com.galvanix.maharashtra.mtpkotlinapp.AppTestSupport.signIn;
 import static com.galvanix.maharashtra.mtpkotlinapp.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -65,6 +63,7 @@ public class VehiclesTest {
         }
         add.chassisField.setText(chassis);
         add.termsCheckBox.setChecked(terms);
+        ShadowToast.reset();
         add.submitButton.performClick();
     }
 
