@@ -60,17 +60,18 @@ public class SessionPrefs {
     public static void setAddress(Context context, String value) { put(context, ADDRESS, value); }
     public static void setUserAddress(Context context, String value) { put(context, ADDRESS, value); }
 
-    /** Location sent at sign-in. */
-    public static void setLatitude(Context context, String value) { put(context, "latitude", value); }
-    public static void setLongitude(Context context, String value) { put(context, "longitude", value); }
-
-    /** Location waiting for the server's check: true and "0.0" until a check has run. */
+    /**
+     * Location waiting for the server's check (sign-in saves it with setLatitude/setLongitude): true
+     * and "0.0" until a check has run.
+     */
     public static boolean isLocationFlag(Context context) { return prefs(context).getBoolean("locationFlag", true); }
     public static void setLocationFlag(Context context, boolean value) { prefs(context).edit().putBoolean("locationFlag", value).apply(); }
     public static String getSavedLatitude(Context context) { return prefs(context).getString(SAVED_LATITUDE, "0.0"); }
     public static void setSavedLatitude(Context context, String value) { put(context, SAVED_LATITUDE, value); }
+    public static void setLatitude(Context context, String value) { put(context, SAVED_LATITUDE, value); }
     public static String getSavedLongitude(Context context) { return prefs(context).getString(SAVED_LONGITUDE, "0.0"); }
     public static void setSavedLongitude(Context context, String value) { put(context, SAVED_LONGITUDE, value); }
+    public static void setLongitude(Context context, String value) { put(context, SAVED_LONGITUDE, value); }
     public static void setPendingLocation(Context context, String value) { put(context, SAVED_LONGITUDE, value); }
 
     /** The user's vehicle numbers, comma separated. */
