@@ -58,12 +58,10 @@ public class MainHomeTest {
 
     private MainActivity start(String mobile, Location... here) {
         AppTestSupport.signIn(mobile);
-        controller = Robolectric.buildActivity(MainActivity.class).create();
-        // The location stand-in reads the activity's own LocationManager.
         for (Location location : here) {
-            shadowOf((LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         }
-        controller.start().postCreate(null).resume().visible();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         return controller.get();
     }
 
