@@ -14,8 +14,15 @@ public class ParamCodec {
         return Base64.getEncoder().encodeToString(value.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Characters outside the Base64 alphabet are skipped, as Android's decoder does. */
+    /**
+     * Characters outside the Base64 alphabet are skipped, as Android's decoder does; text that
+     * still does not decode (a plain JSON reply) comes back as it is.
+     */
     public static String decode(String value) {
-        return new String(Base64.getMimeDecoder().decode(value), StandardCharsets.UTF_8);
+        try {
+            return new String(Base64.getMimeDecoder().decode(value), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return value;
+        }
     }
 }
