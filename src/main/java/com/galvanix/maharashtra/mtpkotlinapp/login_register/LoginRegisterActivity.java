@@ -571,7 +571,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements Location
     public void onStop() {
         super.onStop();
         try {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(smsReceiver);
+            unregisterReceiver(smsReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
