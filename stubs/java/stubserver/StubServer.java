@@ -200,6 +200,14 @@ public class StubServer {
         return decoded(params, name);
     }
 
+    /** Replaces the version answer for an app variant ("versionFor"), e.g. for a newer release; returns the one it had. */
+    public synchronized JsonElement setVersion(String variant, String entry) {
+        JsonObject versions = data.getAsJsonObject("version");
+        JsonElement previous = versions.get(variant);
+        versions.add(variant, GSON.fromJson(entry, JsonObject.class));
+        return previous;
+    }
+
     private String version(Map<String, String> params) {
         JsonObject version = data.getAsJsonObject("version").getAsJsonObject(variant(params, "versionFor"));
         return version == null ? json("msg_flag", true, "msg_content", "Unknown app", "access_denied", true, "version", "0") : version.toString();
