@@ -56,7 +56,6 @@ import java.util.regex.Pattern;
 import unnamed.ApiResponse;
 import unnamed.ApiUrls;
 import androidx.databinding.DataBindingUtil;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.LocaleUtil;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsResponse;
