@@ -43,7 +43,7 @@ public class Utility {
     private static final Gson GSON = new Gson();
     private static ProgressDialog progressDialog;
 
-    /** Screen setup, before the content view is set: the status bar takes the primary colour. */
+    /** Screen setup, before the content view is set: the status bar takes the dark primary colour. */
     public static void setup(Activity activity) {
         activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, R.color.colorPrimaryDark));
     }
@@ -54,13 +54,11 @@ public class Utility {
         return info != null && info.isConnected();
     }
 
-    /** The activity's progress dialog, made once and not shown. */
+    /** The activity's progress dialog: shown when first asked for, the same one after that. */
     public static ProgressDialog getProgressDialog(Activity activity) {
         if (progressDialog == null || progressDialog.getOwnerActivity() != activity) {
-            progressDialog = new ProgressDialog(activity);
+            progressDialog = showProgressDialog(activity);
             progressDialog.setOwnerActivity(activity);
-            progressDialog.setMessage(activity.getString(R.string.please_wait));
-            progressDialog.setCancelable(false);
         }
         return progressDialog;
     }
