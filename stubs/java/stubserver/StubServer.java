@@ -196,10 +196,6 @@ public class StubServer {
         System.out.println("SMS to " + mobile + ": " + text);
     }
 
-    private static String variant(Map<String, String> params, String name) {
-        return decoded(params, name);
-    }
-
     /** Replaces the version answer for an app variant ("versionFor"), e.g. for a newer release; returns the one it had. */
     public synchronized JsonElement setVersion(String variant, String entry) {
         JsonObject versions = data.getAsJsonObject("version");
@@ -209,7 +205,7 @@ public class StubServer {
     }
 
     private String version(Map<String, String> params) {
-        JsonObject version = data.getAsJsonObject("version").getAsJsonObject(variant(params, "versionFor"));
+        JsonObject version = data.getAsJsonObject("version").getAsJsonObject(decoded(params, "versionFor"));
         return version == null ? json("msg_flag", true, "msg_content", "Unknown app", "access_denied", true, "version", "0") : version.toString();
     }
 
@@ -353,7 +349,7 @@ public class StubServer {
 
     /** "true" or "false", encoded, for the app variant; anything else for an unknown one. */
     private String civilianReportAccess(Map<String, String> params) {
-        JsonElement allowed = data.getAsJsonObject("civilianReport").get(variant(params, "checkFor"));
+        JsonElement allowed = data.getAsJsonObject("civilianReport").get(decoded(params, "checkFor"));
         return ParamCodec.encode(allowed == null ? "Unknown app" : allowed.getAsString());
     }
 
@@ -374,11 +370,11 @@ public class StubServer {
     }
 
     private String contactUs(Map<String, String> params) {
-        return json("contactUsList", select("contacts", variant(params, "contactFor"), decoded(params, "lang"), "district_name", "contact_no", "email_id"));
+        return json("contactUsList", select("contacts", decoded(params, "contactFor"), decoded(params, "lang"), "district_name", "contact_no", "email_id"));
     }
 
     private String helpContent(Map<String, String> params) {
-        List<Map<String, String>> items = select("help", variant(params, "helpContentFor"), decoded(params, "lang"), "title", "description");
+        List<Map<String, String>> items = select("help", decoded(params, "helpContentFor"), decoded(params, "lang"), "title", "description");
         return items.isEmpty()
                 ? json("success", false, "message", field(data, "noHelpMessage"), "contentReposeLists", items)
                 : json("success", true, "message", "Success", "contentReposeLists", items);
