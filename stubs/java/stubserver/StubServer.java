@@ -56,6 +56,8 @@ public class StubServer {
     private final Map<String, String[]> pendingVehicles = new HashMap<>();
     /** Every SMS the server "sent": "mobile: text". */
     public final List<String> outbox = Collections.synchronizedList(new ArrayList<>());
+    /** While true, every endpoint answers 503, as a server that is down. */
+    public volatile boolean down;
 
     public StubServer(int port) throws IOException {
         data = GSON.fromJson(new String(Files.readAllBytes(Paths.get("stubs", "server-data.json")), StandardCharsets.UTF_8), JsonObject.class);
@@ -109,6 +111,11 @@ public class StubServer {
 
     private void route(String name, Function<Map<String, String>, String> handler) {
         http.createContext("/mtp/" + name, exchange -> {
+            if (down) {
+                exchange.sendResponseHeaders(503, -1);
+                exchange.close();
+                return;
+            }
             String body;
             try {
                 synchronized (this) {

@@ -118,12 +118,14 @@ public class SplashActivity extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, String responseString,
                                   Throwable throwable) {
                 // On failure nothing navigates. The dialog is dismissed and the response text is
-                // toasted only if the dialog is showing and the activity is not finishing.
+                // toasted only if the dialog is showing and the activity is not finishing; the
+                // no-internet dialog then offers the check again.
                 if (progressDialog.isShowing() && !SplashActivity.this.isFinishing()) {
                     progressDialog.dismiss();
                     Toast.makeText(SplashActivity.this, responseString,
                             Toast.LENGTH_SHORT).show();
                 }
+                showNoInternetDialog(currentActivity);
             }
 
             @Override
@@ -132,16 +134,16 @@ public class SplashActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                 }
                 try {
-                    // Versions are compared as longs after removing the dots, e.g. "5.1.0" becomes
-                    // 510, which is above 504 and prompts an update. A non-numeric version throws
-                    // and is caught below, leaving the user on this screen.
+                    // Versions are compared part by part as numbers, e.g. "5.1.0" is above "5.0.4"
+                    // and prompts an update. A missing or non-numeric version throws and is caught
+                    // below, which moves on as a null parse result does.
                     VersionResponse versionResponse = (VersionResponse) Utility.fromJson(response, VersionResponse.class);
                     if (versionResponse != null) {
                         // The message flag wins over the version check. The message dialog's OK
                         // button later decides between denying access, updating and moving on.
                         if (versionResponse.isMsg_flag()) {
                             showMessageDialog(versionResponse.getMsg_content(), getActivity(SplashActivity.this), versionResponse.isAccess_denied(), versionResponse.getVersion());
-                        }else if (Long.parseLong(versionResponse.getVersion().replaceAll("\\.", "")) > Long.parseLong("5.0.4".replaceAll("\\.", ""))) {
+                        }else if (isNewerVersion(versionResponse.getVersion(), "5.0.4")) {
                             promptUpdate(SplashActivity.this, versionResponse.getVersion(), getActivity(SplashActivity.this));
                         } else {
                             navigateToNextScreen();
@@ -153,10 +155,27 @@ public class SplashActivity extends AppCompatActivity {
 
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    navigateToNextScreen();
                 }
 
             }
         });
+    }
+
+    /**
+     * True when the dotted version is above the current one, compared part by part as numbers; a
+     * missing part counts as 0.
+     */
+    public static boolean isNewerVersion(String version, String current) {
+        String[] parts = version.split("\\."), currentParts = current.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, currentParts.length); i++) {
+            long part = i < parts.length ? Long.parseLong(parts[i]) : 0;
+            long currentPart = i < currentParts.length ? Long.parseLong(currentParts[i]) : 0;
+            if (part != currentPart) {
+                return part > currentPart;
+            }
+        }
+        return false;
     }
 
     /**
@@ -222,7 +241,7 @@ public class SplashActivity extends AppCompatActivity {
                         Utility.showToast(SplashActivity.this, "Access Denied");
                         activity.finish();
                     }else
-                    if (Long.parseLong(version.replaceAll("\\.", "")) > Long.parseLong("5.0.4".replaceAll("\\.", ""))) {
+                    if (isNewerVersion(version, "5.0.4")) {
                         showUpdateDialog(version, activity);
                     } else {
                         navigateToNextScreen();

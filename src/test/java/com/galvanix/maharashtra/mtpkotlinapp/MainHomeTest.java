@@ -144,6 +144,17 @@ public class MainHomeTest {
         assertFalse(SessionPrefs.isLocationFlag(app));
         assertEquals("0.0", SessionPrefs.getSavedLatitude(app));
         assertEquals("0.0", SessionPrefs.getSavedLongitude(app));
+
+        // with no app for the link, the download button says so
+        SessionPrefs.setLocationFlag(app, true);
+        SessionPrefs.setLatitude(app, "19.07");
+        SessionPrefs.setLongitude(app, "72.88");
+        Dialog first = ShadowDialog.getLatestDialog();
+        shown(start("9876543210"));
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != first && dialogText(R.id.msg_content1) != null);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        dialogText(R.id.btn2).performClick();
+        assertEquals("No app can open this link.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

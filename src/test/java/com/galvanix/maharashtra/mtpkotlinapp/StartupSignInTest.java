@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -112,10 +113,22 @@ public class StartupSignInTest {
         assertTrue(offline.isFinishing());
         shadowOf(connectivity).setActiveNetworkInfo(network);
 
-        JsonElement saved = AppTestSupport.SERVER.setVersion("MH_ANDROID", "{\"version\":\"5.1.0\"}");
+        // the server down: the check is offered again, and goes through once it is back
+        AppTestSupport.SERVER.down = true;
         try {
             splash(null);
-            tapDialog("(5.1.0)");
+            AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.msg_content) != null);
+        } finally {
+            AppTestSupport.SERVER.down = false;
+        }
+        tapDialog(app.getString(R.string.check_internet_connection_try_again));
+        assertEquals(LoginRegisterActivity.class.getName(), startedName());
+
+        // versions compare part by part: 6.0 is newer than 5.0.4, 5.0.3.9 is not
+        JsonElement saved = AppTestSupport.SERVER.setVersion("MH_ANDROID", "{\"version\":\"6.0\"}");
+        try {
+            splash(null);
+            tapDialog("(6.0)");
             assertEquals("market://details?id=" + app.getPackageName(), started().getDataString());
             AppTestSupport.SERVER.setVersion("MH_ANDROID", "{\"version\":\"5.0.4\",\"msg_flag\":true,\"msg_content\":\"Closed today\",\"access_denied\":true}");
             SplashActivity denied = splash(null);
@@ -127,7 +140,7 @@ public class StartupSignInTest {
             tapDialog("Notice");
             tapDialog("(5.1.0)");
             assertEquals("market://details?id=" + app.getPackageName(), started().getDataString());
-            AppTestSupport.SERVER.setVersion("MH_ANDROID", "{\"version\":\"5.0.4\",\"msg_flag\":true,\"msg_content\":\"Welcome\"}");
+            AppTestSupport.SERVER.setVersion("MH_ANDROID", "{\"version\":\"5.0.3.9\",\"msg_flag\":true,\"msg_content\":\"Welcome\"}");
             splash(null);
             tapDialog("Welcome");
             assertEquals(LoginRegisterActivity.class.getName(), startedName());
@@ -189,6 +202,18 @@ public class StartupSignInTest {
     }
 
     @Test
+    public void acceptedLocationSettingsLetTheNextFixIn() {
+        LoginRegisterActivity login = login();
+        shadowOf(login).callOnActivityResult(1, Activity.RESULT_OK, null);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(18.53);
+        fix.setLongitude(73.84);
+        login.onLocationChanged(fix);
+        assertEquals(18.53, LoginRegisterActivity.getLatitude(), 1e-9);
+        assertEquals(73.84, LoginRegisterActivity.getLongitude(), 1e-9);
+    }
+
+    @Test
     public void smsConsentFillsTheOtp() {
         ActivityController<LoginRegisterActivity> controller = Robolectric.buildActivity(LoginRegisterActivity.class).setup();
         LoginRegisterActivity login = controller.get();
@@ -196,8 +221,12 @@ public class StartupSignInTest {
         String sms = sendOtp(login, login.binding.sendOtpFromInputButton);
         // the user looks at the SMS app and comes back: still one receiver, one consent request
         controller.pause().stop().restart().resume();
-        Intent consent = new Intent("consent");
-        app.sendBroadcast(new Intent(PHONE_API + "SMS_RETRIEVED").putExtra(PHONE_API + "EXTRA_STATUS", new Status(0)).putExtra(PHONE_API + "EXTRA_CONSENT_INTENT", consent));
+        Intent retrieved = new Intent(PHONE_API + "SMS_RETRIEVED").putExtra(PHONE_API + "EXTRA_STATUS", new Status(0)).putExtra(PHONE_API + "EXTRA_CONSENT_INTENT", new Intent("consent"));
+        // a sender without the SMS retriever's permission is not heard
+        app.sendBroadcast(retrieved);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(login).getNextStartedActivityForResult());
+        app.sendBroadcast(retrieved, PHONE_API + "permission.SEND");
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(200, asked.requestCode);

@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvanix.maharashtra.mtpkotlinapp.R;
+import com.galvanix.maharashtra.mtpkotlinapp.apputils.Utility;
 
 import java.util.List;
 
@@ -70,15 +71,15 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull final ContactViewHolder holder, int position) {
-        // Any exception, such as a null field on the item, ends binding at that step and is only
-        // printed. Views set before that point keep their new values.
+        // A missing field is bound as empty text, which hides its row. Any exception ends binding
+        // at that step and is only printed.
         try {
             holder.versionName.setText(context.getResources().getString(R.string.version) + " 5.0.4");
             ContactItem contactItem = contacts.get(position);
-            final String[] emailIds = contactItem.getEmail_id().split(",");  // for multiple email-id's
-            final String[] mobileNos = contactItem.getContact_no().split(","); // for multiple mobile no.
+            final String[] emailIds = Utility.nonNullString(contactItem.getEmail_id()).split(",");  // for multiple email-id's
+            final String[] mobileNos = Utility.nonNullString(contactItem.getContact_no()).split(","); // for multiple mobile no.
             // Rows with a blank district hide the district's parent layout.
-            holder.districtName.setText(contactItem.getDistrict_name().trim());
+            holder.districtName.setText(Utility.nonNullString(contactItem.getDistrict_name()).trim());
             ((LinearLayout) holder.districtName.getParent()).setVisibility(holder.districtName.getText().length() > 0 ? View.VISIBLE : View.GONE);
 
             // OR keeps the flags already set and adds underlining.
@@ -104,7 +105,11 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
                             // phoneNo is captured per iteration, so each span dials only its own
                             // number.
                             phoneIntent.setData(Uri.parse("tel:" + phoneNo));
-                            context.startActivity(phoneIntent);
+                            try {
+                                context.startActivity(phoneIntent);
+                            } catch (ActivityNotFoundException ex) {
+                                Toast.makeText(activity, "There is no phone app installed.", Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                         @Override
@@ -138,7 +143,11 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
                         Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
                         // The untrimmed first entry is dialled as-is.
                         phoneIntent.setData(Uri.parse("tel:" + mobileNos[0]));
-                        context.startActivity(phoneIntent);
+                        try {
+                            context.startActivity(phoneIntent);
+                        } catch (ActivityNotFoundException ex) {
+                            Toast.makeText(activity, "There is no phone app installed.", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override

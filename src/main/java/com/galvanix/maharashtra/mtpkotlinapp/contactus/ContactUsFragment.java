@@ -94,9 +94,10 @@ public class ContactUsFragment extends Fragment {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 progressDialog.dismiss();
-                // requireContext() throws if the fragment is no longer attached when the callback
-                // runs.
-                Toast.makeText(requireContext(), getString(R.string.please_try_again_sometime), Toast.LENGTH_SHORT).show();
+                // Told only while the fragment is attached; requireContext() throws once it is not.
+                if (isAdded()) {
+                    Toast.makeText(requireContext(), getString(R.string.please_try_again_sometime), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override

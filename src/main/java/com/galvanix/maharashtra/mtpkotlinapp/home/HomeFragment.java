@@ -607,7 +607,7 @@ public class HomeFragment extends Fragment implements SlotAdapter.ItemListener {
                                                 try {
                                                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(response.getAndroidPkg())));
                                                 } catch (ActivityNotFoundException anfe) {
-                                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(response.getAndroidPkg())));
+                                                    Utility.showMessage(requireContext(), "No app can open this link.");
                                                 }
                                             }
                                         }

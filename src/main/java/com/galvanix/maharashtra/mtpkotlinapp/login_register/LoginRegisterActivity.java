@@ -213,7 +213,8 @@ public class LoginRegisterActivity extends AppCompatActivity implements Location
             }
         };
         IntentFilter intentFilter = new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
-        registerReceiver(smsReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        // Only a sender that holds the SMS retriever's permission (Play services) reaches it.
+        registerReceiver(smsReceiver, intentFilter, "com.google.android.gms.auth.api.phone.permission.SEND", null, Context.RECEIVER_EXPORTED);
     }
 
     // Takes the last run of digits in the SMS as the OTP.
@@ -276,8 +277,8 @@ public class LoginRegisterActivity extends AppCompatActivity implements Location
                     ensureLocationAccess();
                 }
             }
-        } else {
-            checkLocationPermission();
+        } else if (checkLocationPermission()) {
+            proceedAfterPermissions();
         }
     }
 
@@ -563,6 +564,8 @@ public class LoginRegisterActivity extends AppCompatActivity implements Location
             if (resultCode == RESULT_OK) {
                 checkAndRequestPermissions(LoginRegisterActivity.this);
             }
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
+            locationEnabled = true;
         }
     }
 
@@ -574,6 +577,16 @@ public class LoginRegisterActivity extends AppCompatActivity implements Location
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Updates still running when no fix ended them are removed with the activity.
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     public final void resetMessagingToken() {

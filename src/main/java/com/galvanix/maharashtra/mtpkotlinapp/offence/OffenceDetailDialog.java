@@ -115,6 +115,7 @@ public class OffenceDetailDialog extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         // Back and outside touches cannot close the dialog, so only the back button dismisses it.
         builder.setView(dialogView).setCancelable(false);
+        setCancelable(false);
         final AlertDialog alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(false);
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -551,8 +551,6 @@ public class ProfileFragment extends Fragment {
             Bitmap mutableBitmap = Bitmap.createScaledBitmap(immutableBmp, (int) (immutableBmp.getWidth() * .4), (int) (immutableBmp.getHeight() * .4), true);
             mutableBitmap = Utility.compressBitmap(mutableBitmap);
 
-            binding.profileImageView.setImageBitmap(mutableBitmap);
-
             profileImage = TrafficViolationReportActivity.bitmapToBase64(mutableBitmap);
 
             ExifInterface exif = new ExifInterface(destinationFile.getAbsolutePath());
@@ -570,8 +568,9 @@ public class ProfileFragment extends Fragment {
                     mutableBitmap = rotateImage(mutableBitmap, 270);
                     break;
             }
-            // Re-encodes after rotation, replacing the value set above, so the upload carries the
-            // rotated image.
+            // Re-encodes after rotation, replacing the value set above, so the view and the upload
+            // carry the rotated image.
+            binding.profileImageView.setImageBitmap(mutableBitmap);
             profileImage = TrafficViolationReportActivity.bitmapToBase64(mutableBitmap);
 
             editProfilePojo = new UserDetailsPojo(Utility.nonNullString(SessionPrefs.getMobileNumber(requireContext())), "", "jpg", profileImage, LocaleUtil.getLanguage(getContext()), SessionPrefs.getAccessToken(requireActivity()));
@@ -883,7 +882,7 @@ public class ProfileFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only code 7 is the gallery. Every other code, including the camera's 0, goes to the
-        // camera handlers below without a resultCode check.
+        // camera handlers below when the capture was not cancelled.
         if (requestCode == Image_Request_Code) {
             if (resultCode == Activity.RESULT_OK) {
 
@@ -915,7 +914,7 @@ public class ProfileFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-        } else {
+        } else if (resultCode == Activity.RESULT_OK) {
             // Same API 28 boundary as the capture start: API 29+ used MediaStore, older devices
             // used temp.jpg.
             if (Build.VERSION.SDK_INT > 28) {

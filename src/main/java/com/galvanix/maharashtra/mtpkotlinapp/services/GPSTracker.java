@@ -37,6 +37,13 @@ public class GPSTracker extends Service implements LocationListener {
     // longitude
     private double longitude;
     private LocationManager locationManager;
+    private Handler handler;
+
+    /**
+     * The system builds the service with this; onCreate then makes it its own context.
+     */
+    public GPSTracker() {
+    }
 
     /**
      * getLocation runs at once, so the getters return a cached fix if a provider already had one
@@ -148,8 +155,9 @@ public class GPSTracker extends Service implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-        // Removes this listener from every provider on the first callback. The delivered fix is
-        // not copied into the fields here.
+        // Keeps the delivered fix for the getters and removes this listener from every provider on
+        // the first callback.
+        this.location = location;
         locationManager.removeUpdates(this);
     }
 
@@ -192,12 +200,20 @@ public class GPSTracker extends Service implements LocationListener {
         return Service.START_STICKY;
     }
 
+    @Override
+    public void onDestroy() {
+        // Stops the refresh and the location updates that onCreate started.
+        handler.removeCallbacksAndMessages(null);
+        locationManager.removeUpdates(this);
+        super.onDestroy();
+    }
+
     /**
      * The runnable first runs after 2000 ms and then reposts itself every 5 * 60 * 1000 = 300000
      * ms. The Handler uses the looper of the thread that calls this, which is onCreate's thread.
      */
     private void scheduleLocationRefresh() {
-        final Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -59,9 +59,8 @@ public class TrafficAlertAdapter extends RecyclerView.Adapter<TrafficAlertAdapte
         TrafficAlert alert = alerts.get(position);
         ViewHolder.getTitleView(holder).setText(Utility.valueOrDefault(alert.getTitle(), ""));
         ViewHolder.getDescriptionView(holder).setText(Utility.valueOrDefault(alert.getDescription(), ""));
-        // The label is joined before nullToEmpty runs, so a null date or time appears as the text
-        // "null" after the label.
-        ViewHolder.getValidFromView(holder).setText(Html.fromHtml(Utility.nonNullString("<b>Valid from : </b>" + alert.getValidFromDate()) + Utility.nonNullString("<b>     Time : </b>" + alert.getValidFromTime())));
+        // A missing date or time leaves just the bold label.
+        ViewHolder.getValidFromView(holder).setText(Html.fromHtml("<b>Valid from : </b>" + Utility.nonNullString(alert.getValidFromDate()) + "<b>     Time : </b>" + Utility.nonNullString(alert.getValidFromTime())));
         // Each date and time passes through valueOrDefault with "" before being joined to its
         // label. A missing value leaves just the bold label.
         ViewHolder.getValidToView(holder).setText(Html.fromHtml(Utility.valueOrDefault("<b>Valid till : </b>" + Utility.valueOrDefault(alert.getValidTillDate(), ""), "") + Utility.valueOrDefault("<b>     Time : </b>" + Utility.valueOrDefault(alert.getValidTillTime(), ""), "")));

@@ -102,7 +102,7 @@ public class OTPActivity extends AppCompatActivity {
         addVehicleRequest.setMobileNo(Utility.encodeValue(SessionPrefs.getMobileNumber(this)));
         addVehicleRequest.setAccessToken(SessionPrefs.getAccessToken(this));
         addVehicleRequest.setLang(LocaleUtil.getLanguage(this));
-        addVehicleRequest.setOtpno(otpInput.getText().toString());
+        addVehicleRequest.setOtpno(otpInput.getText().toString().trim());
         addVehicleRequest.setVehicleNo(vehicleNumber);
         // "Mum" is sent only when the package name matches that id, ignoring case. Every other
         // build sends "Maha".

@@ -239,9 +239,9 @@ public class VehicleListActivity extends AppCompatActivity {
                     VehicleListResponse vehicleListResponse = (VehicleListResponse) Utility.fromJson(responseString, VehicleListResponse.class);
                     if (vehicleListResponse != null) {
                         // A non-empty updated token replaces the stored one, because later
-                        // requests read the token from SessionPrefs. A null value throws into the
-                        // catch block.
-                        if (!vehicleListResponse.getUpdatedToken().isEmpty()) {
+                        // requests read the token from SessionPrefs. A missing one keeps the stored
+                        // token.
+                        if (!Utility.valueOrDefault(vehicleListResponse.getUpdatedToken(), "").isEmpty()) {
                             SessionPrefs.setAccessToken(VehicleListActivity.getActivity(VehicleListActivity.this), vehicleListResponse.getUpdatedToken());
                         }
                         if (vehicleListResponse.getMessage() != null) {

@@ -1,16 +1,19 @@
 package com.galvanix.maharashtra.mtpkotlinapp.contactus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvanix.maharashtra.mtpkotlinapp.AppTestSupport;
 import com.galvanix.maharashtra.mtpkotlinapp.R;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,8 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
+import unnamed.ContactItem;
 import unnamed.LocaleUtil;
 
 /** Jobs 6 and 7: contacts of the variant and language, their rows, and the help screen. */
@@ -79,6 +88,10 @@ public class ContactHelpTest {
         assertEquals("tel:103", dial.getDataString());
         spans[0].onClick(numbers);
         assertEquals("tel:020-26208290", shadowOf(app).getNextStartedActivity().getDataString());
+        shadowOf(app).checkActivities(true);
+        spans[0].onClick(numbers);
+        assertEquals("There is no phone app installed.", ShadowToast.getTextOfLatestToast());
+        shadowOf(app).checkActivities(false);
 
         row(list, 0, R.id.ll_email).performClick();
         Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -92,6 +105,38 @@ public class ContactHelpTest {
         ContactUsFragment offline = showContacts();
         assertEquals(View.VISIBLE, offline.internetMessage.getVisibility());
         assertEquals(View.GONE, offline.recyclerView.getVisibility());
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnContact() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<ContactItem> items = new Gson().fromJson("[{\"district_name\":\"Pune\",\"contact_no\":\"020-26208290\",\"email_id\":\"traffic@pune.in\"},{\"district_name\":\"Thane\"}]",
+                new TypeToken<List<ContactItem>>() { }.getType());
+        ContactListAdapter adapter = new ContactListAdapter(items, activity, activity);
+        ContactListAdapter.ContactViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("Thane", text(holder.districtName));
+        assertEquals("", text(holder.contactNo));
+        assertEquals("", text(holder.emailId));
+    }
+
+    @Test
+    public void failedContactsAreToldOnlyWhileTheScreenIsShown() {
+        AppTestSupport.SERVER.down = true;
+        try {
+            showContacts();
+            AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(app.getString(R.string.please_try_again_sometime), ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            ContactUsFragment left = showContacts();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            left.getParentFragmentManager().beginTransaction().remove(left).commitNow();
+            AppTestSupport.waitFor(() -> !progress.isShowing());
+            assertNull(ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppTestSupport.SERVER.down = false;
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -80,10 +81,17 @@ public class TrafficAlertActivityTest {
     }
 
     @Test
-    public void gpsTrackerReportsTheLastKnownLocation() {
+    public void gpsTrackerReportsTheLastKnownLocationAndTheNextFix() {
         setLocation(LocationManager.GPS_PROVIDER, 18.52, 73.85);
         GPSTracker tracker = new GPSTracker(app);
         assertEquals(18.52, tracker.getLatitude(), 1e-9);
         assertEquals(73.85, tracker.getLongitude(), 1e-9);
+
+        // as the system starts it: built without arguments, it keeps the fix that comes next
+        GPSTracker service = Robolectric.buildService(GPSTracker.class).create().get();
+        setLocation(LocationManager.GPS_PROVIDER, 19.07, 72.87);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(19.07, service.getLatitude(), 1e-9);
+        assertEquals(72.87, service.getLongitude(), 1e-9);
     }
 }
