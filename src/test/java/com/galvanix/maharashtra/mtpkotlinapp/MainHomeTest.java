@@ -125,6 +125,17 @@ public class MainHomeTest {
         } finally {
             access.addProperty("MH", true);
         }
+        // a failure that comes after the home screen has gone ends quietly
+        AppTestSupport.SERVER.down = true;
+        try {
+            Fragment home = shown(activity);
+            tap(activity, 2);
+            Dialog progress = ShadowDialog.getLatestDialog();
+            home.getParentFragmentManager().beginTransaction().remove(home).commitNow();
+            AppTestSupport.waitFor(() -> !progress.isShowing());
+        } finally {
+            AppTestSupport.SERVER.down = false;
+        }
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

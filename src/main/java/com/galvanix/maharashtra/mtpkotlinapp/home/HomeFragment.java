@@ -753,7 +753,7 @@ public class HomeFragment extends Fragment implements SlotAdapter.ItemListener {
         client.get(ApiUrls.CIVILIAN_REPORT_ACCESS_URL, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                Utility.handleRequestFailure(requireActivity(), pd, statusCode);
+                Utility.handleRequestFailure(getActivity(), pd, statusCode);
             }
 
             @Override
