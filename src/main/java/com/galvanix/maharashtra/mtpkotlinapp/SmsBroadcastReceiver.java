@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
 public class SmsBroadcastReceiver extends BroadcastReceiver {
@@ -25,13 +26,11 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
             // Status codes other than 0 and 15 are ignored, and the listener is not called for
             // them.
             switch(status.getStatusCode()) {
-                // success
-                case 0:
-                    Intent consentIntent = (Intent) extras.getParcelable("com.google.android.gms.auth.api.phone.EXTRA_CONSENT_INTENT");
+                case CommonStatusCodes.SUCCESS:
+                    Intent consentIntent = extras.getParcelable("com.google.android.gms.auth.api.phone.EXTRA_CONSENT_INTENT");
                     listener.onConsentIntentReceived(consentIntent);
                     break;
-                // timeout
-                case 15:
+                case CommonStatusCodes.TIMEOUT:
                     listener.onTimeout();
                     break;
             }

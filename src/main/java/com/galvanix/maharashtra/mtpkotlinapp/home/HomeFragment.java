@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -386,7 +387,7 @@ public class HomeFragment extends Fragment implements SlotAdapter.ItemListener {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_home, container, false);
         viewModel = new ViewModelProvider(this).get(HomeViewModel.class);
 
-        getActivity().getSharedPreferences("Fcmid", 0).getString("Fcmid", "");
+        getActivity().getSharedPreferences("Fcmid", Context.MODE_PRIVATE).getString("Fcmid", "");
 
         slotList = new ArrayList<>();
         slotList.add(new SlotItem(getString(R.string.my_added_vehicles), R.drawable.my_vehicle_new));

@@ -34,6 +34,7 @@ import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
@@ -735,13 +736,12 @@ public class LoginRegisterActivity extends AppCompatActivity implements Location
     private void checkLocationSettingsResult(LocationSettingsResult result) {
         Status status = result.getStatus();
 
-        // 0: settings satisfied, 6: user action required to change them
         switch (status.getStatusCode()) {
-            case 0:
+            case LocationSettingsStatusCodes.SUCCESS:
                 locationEnabled = true;
 
                 break;
-            case 6:
+            case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                 locationEnabled = false;
                 try {
                     status.startResolutionForResult(activity, 1);

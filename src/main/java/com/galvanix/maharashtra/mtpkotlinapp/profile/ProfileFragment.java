@@ -167,7 +167,7 @@ public class ProfileFragment extends Fragment {
                                 if (in != null) {
                                     // android.os.FileUtils.copy only exists from API 29, so older
                                     // devices copy by hand in 1 KB chunks.
-                                    if (Build.VERSION.SDK_INT < 29) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                         while ((len = in.read(buf)) > 0) {
                                             out.write(buf, 0, len);
                                         }
@@ -380,7 +380,7 @@ public class ProfileFragment extends Fragment {
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         if (report.areAllPermissionsGranted()) {
                             // do you work now
-                            if (Build.VERSION.SDK_INT > 28) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                                 // API 29+: the camera writes into a new MediaStore row, which
                                 // setCameraImageAndroidQ later copies from mCameraPicUri.
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -523,7 +523,7 @@ public class ProfileFragment extends Fragment {
                     byte[] buf = new byte[1024];
                     int len;
                     if (in != null) {
-                        if (Build.VERSION.SDK_INT < 29) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                             while ((len = in.read(buf)) > 0) {
                                 out.write(buf, 0, len);
                             }
@@ -917,7 +917,7 @@ public class ProfileFragment extends Fragment {
         } else if (resultCode == Activity.RESULT_OK) {
             // Same API 28 boundary as the capture start: API 29+ used MediaStore, older devices
             // used temp.jpg.
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 setCameraImageAndroidQ();
             } else {
                 setCameraImage();
@@ -1028,10 +1028,10 @@ public class ProfileFragment extends Fragment {
 
                     // Up to API 32 the legacy storage permissions apply. From 33,
                     // READ_MEDIA_IMAGES is requested instead.
-                    if (Build.VERSION.SDK_INT <= 32) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
                         // Runtime permissions exist only from API 23, so 22 and below go straight
                         // to the camera.
-                        if (Build.VERSION.SDK_INT > 22 && (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                                 || ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                                 || ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                             // Arguments are 0 and REQUEST_IMAGE_CAPTURE, which is also 0.
@@ -1040,7 +1040,7 @@ public class ProfileFragment extends Fragment {
                             try {
                                 // Same split as requestCameraPermission: MediaStore row on API
                                 // 29+, temp.jpg at the storage root below that.
-                                if (Build.VERSION.SDK_INT > 28) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                     ContentValues values = new ContentValues();
                                     values.put(MediaStore.Images.Media.TITLE, "temp");

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -156,7 +157,7 @@ public class AddNewVehicalActivity extends AppCompatActivity {
         Utility.setup(this);
         setContentView(R.layout.activity_add_new_vehical);
         activity = this;
-        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.custom_title);
         LinearLayout linearLayout = (LinearLayout) getSupportActionBar().getCustomView();
         ImageView imageView = (ImageView) linearLayout.getChildAt(0);

@@ -7,12 +7,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -68,9 +70,9 @@ public class OTPActivity extends AppCompatActivity {
         SessionPrefs.setLoginStatus(activity, "");
         SessionPrefs.setAccessToken(activity, "");
         Intent intent4 = new Intent(activity, LoginRegisterActivity.class);
-        intent4.setFlags(67108864);
-        intent4.addFlags(32768);
-        intent4.addFlags(268435456);
+        intent4.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent4);
         activity.finish();
     }
@@ -119,7 +121,7 @@ public class OTPActivity extends AppCompatActivity {
             private void openVehicleList(Dialog dialog, View view) {
                 dialog.dismiss();
                 Intent intent = new Intent(OTPActivity.this, VehicleListActivity.class);
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
             }
@@ -145,7 +147,7 @@ public class OTPActivity extends AppCompatActivity {
                                 // The dialog cannot be cancelled, so its OK button is the only way
                                 // out, and that button leads to the vehicle list.
                                 Dialog dialog = new Dialog(getActivity(OTPActivity.this));
-                                dialog.requestWindowFeature(1);
+                                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 dialog.setContentView(R.layout.custom_dialog);
                                 dialog.setCancelable(false);
                                 dialog.setCanceledOnTouchOutside(false);
@@ -184,7 +186,7 @@ public class OTPActivity extends AppCompatActivity {
     public void showInvalidTokenDialog() {
         try {
             Dialog dialog = new Dialog(activity);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.msg_notitle_dialog);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
@@ -221,7 +223,7 @@ public class OTPActivity extends AppCompatActivity {
         activity = this;
         // Layout custom_title must keep the back image as child 0 and the title text as child 1,
         // because both are fetched by index.
-        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.custom_title);
         LinearLayout linearLayout = (LinearLayout) getSupportActionBar().getCustomView();
         ImageView imageView = (ImageView) linearLayout.getChildAt(0);

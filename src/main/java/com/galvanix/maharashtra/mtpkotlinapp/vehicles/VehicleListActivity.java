@@ -10,11 +10,13 @@ import android.provider.Settings;
 import android.text.Html;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -106,9 +108,9 @@ public class VehicleListActivity extends AppCompatActivity {
         SessionPrefs.setLoginStatus(activity, "");
         SessionPrefs.setAccessToken(activity, "");
         Intent intent4 = new Intent(activity, LoginRegisterActivity.class);
-        intent4.setFlags(67108864);
-        intent4.addFlags(32768);
-        intent4.addFlags(268435456);
+        intent4.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent4);
         activity.finish();
     }
@@ -206,7 +208,7 @@ public class VehicleListActivity extends AppCompatActivity {
      * "android_id", and the district code is always empty.
      */
     public final void fetchVehicles(String str) {
-        String string = Settings.Secure.getString(getContentResolver(), "android_id");
+        String string = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         Dialog dialog = this.progressDialog;
         // A progress dialog that is already showing, for example the one from deleteVehicle, is
         // reused, so only one is shown.
@@ -270,20 +272,20 @@ public class VehicleListActivity extends AppCompatActivity {
                                         }
                                     }));
                                     VehicleListActivity.getBinding(VehicleListActivity.this).recyclerView.setAdapter(VehicleListActivity.getAdapter(VehicleListActivity.this));
-                                    VehicleListActivity.getBinding(VehicleListActivity.this).emptyMessageText.setVisibility(8);
+                                    VehicleListActivity.getBinding(VehicleListActivity.this).emptyMessageText.setVisibility(View.GONE);
                                 } else {
                                     // An empty or null list clears the stored vehicle list and
                                     // shows the server message, rendered as HTML, in the
                                     // empty-state text.
                                     SessionPrefs.setVehicleList(VehicleListActivity.getActivity(VehicleListActivity.this), "");
-                                    VehicleListActivity.getBinding(VehicleListActivity.this).emptyMessageText.setVisibility(0);
+                                    VehicleListActivity.getBinding(VehicleListActivity.this).emptyMessageText.setVisibility(View.VISIBLE);
                                     VehicleListActivity.getBinding(VehicleListActivity.this).emptyMessageText.setText(Html.fromHtml(Utility.valueOrDefault(vehicleListResponse.getMessage(), "")));
                                 }
                             } else {
                                 // When success is false, the empty-state text is hidden and a
                                 // retry dialog shows the server message, or
                                 // unable_fetch_vehicle_details if that message is null.
-                                VehicleListActivity.getBinding(VehicleListActivity.this).emptyMessageText.setVisibility(8);
+                                VehicleListActivity.getBinding(VehicleListActivity.this).emptyMessageText.setVisibility(View.GONE);
                                 showRetryDialog(Utility.valueOrDefault(vehicleListResponse.getMessage(), getString(R.string.unable_fetch_vehicle_details)));
                             }
                         }
@@ -315,7 +317,7 @@ public class VehicleListActivity extends AppCompatActivity {
         Utility.setup(this);
         activity = this;
         binding = (ActivityVehicleListBinding) DataBindingUtil.setContentView(this, R.layout.activity_vehicle_list);
-        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.custom_title);
         LinearLayout linearLayout = (LinearLayout) getSupportActionBar().getCustomView();
         ImageView imageView = (ImageView) linearLayout.getChildAt(0);
@@ -348,7 +350,7 @@ public class VehicleListActivity extends AppCompatActivity {
     public void showInvalidTokenDialog() {
         try {
             Dialog dialog = new Dialog(activity);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.msg_notitle_dialog);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
@@ -372,7 +374,7 @@ public class VehicleListActivity extends AppCompatActivity {
     public void confirmDelete(final String str, final String str2) {
         try {
             final Dialog dialog = new Dialog(activity);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.two_option_no_title_dialog);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
@@ -411,7 +413,7 @@ public class VehicleListActivity extends AppCompatActivity {
     public void showMessageDialog(String str) {
         try {
             final Dialog dialog = new Dialog(activity);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.custom_dialog);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
@@ -439,7 +441,7 @@ public class VehicleListActivity extends AppCompatActivity {
     public void showRetryDialog(String str) {
         try {
             Dialog dialog = new Dialog(activity);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.two_option_no_title_dialog);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
