@@ -137,7 +137,7 @@ public class SplashActivity extends AppCompatActivity {
                     // Versions are compared part by part as numbers, e.g. "5.1.0" is above "5.0.4"
                     // and prompts an update. A missing or non-numeric version throws and is caught
                     // below, which moves on as a null parse result does.
-                    VersionResponse versionResponse = (VersionResponse) Utility.fromJson(response, VersionResponse.class);
+                    VersionResponse versionResponse = Utility.fromJson(response, VersionResponse.class);
                     if (versionResponse != null) {
                         // The message flag wins over the version check. The message dialog's OK
                         // button later decides between denying access, updating and moving on.
@@ -190,9 +190,9 @@ public class SplashActivity extends AppCompatActivity {
             dialog.setContentView(R.layout.custom_dialog);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            TextView msg = (TextView) dialog.findViewById(R.id.msg_content);
+            TextView msg = dialog.findViewById(R.id.msg_content);
             msg.setText(activity.getString(R.string.check_internet_connection_try_again));
-            Button ok = (Button) dialog.findViewById(R.id.ok_btn);
+            Button ok = dialog.findViewById(R.id.ok_btn);
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -225,9 +225,9 @@ public class SplashActivity extends AppCompatActivity {
             dialog.setContentView(R.layout.msg_notitle_dialog);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            TextView msg = (TextView) dialog.findViewById(R.id.msg_content);
+            TextView msg = dialog.findViewById(R.id.msg_content);
             msg.setText(msgContent);
-            Button ok = (Button) dialog.findViewById(R.id.ok_btn);
+            Button ok = dialog.findViewById(R.id.ok_btn);
             ok.setText(activity.getString(R.string.ok_str));
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -283,8 +283,8 @@ public class SplashActivity extends AppCompatActivity {
             dialog.setContentView(R.layout.msg_dialog);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            TextView title = (TextView) dialog.findViewById(R.id.title_content);
-            TextView msg = (TextView) dialog.findViewById(R.id.msg_content);
+            TextView title = dialog.findViewById(R.id.title_content);
+            TextView msg = dialog.findViewById(R.id.msg_content);
             title.setText(appName + " Update");
             StringBuffer sb = new StringBuffer();
             sb.append(appName + " new version available").append(System.getProperty("line.separator"));
@@ -292,7 +292,7 @@ public class SplashActivity extends AppCompatActivity {
             sb.append("Please download new version of " + appName + " to have the latest features & updates.");
             msg.setText(sb.toString());
 
-            Button ok = (Button) dialog.findViewById(R.id.ok_btn);
+            Button ok = dialog.findViewById(R.id.ok_btn);
             ok.setText("UPDATE");
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override

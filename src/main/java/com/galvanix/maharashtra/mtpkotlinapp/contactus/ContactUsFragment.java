@@ -105,7 +105,7 @@ public class ContactUsFragment extends Fragment {
                 progressDialog.dismiss();
                 try {
                     // A null result means the body could not be parsed into a response.
-                    final ContactUsResponse contactusResponse = (ContactUsResponse) Utility.fromJson(s, ContactUsResponse.class);
+                    final ContactUsResponse contactusResponse = Utility.fromJson(s, ContactUsResponse.class);
                     if (contactusResponse != null) {
                         internetMessage.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);

@@ -105,7 +105,7 @@ public class HelpUsActivity extends AppCompatActivity {
                     // The decoded body is logged, while the undecoded body is what gets parsed
                     // below.
                     Utility.printLog("response", ParamCodec.decode(responseString));
-                    HelpContentResponse helpContentResponse = (HelpContentResponse) Utility.fromJson(responseString, HelpContentResponse.class);
+                    HelpContentResponse helpContentResponse = Utility.fromJson(responseString, HelpContentResponse.class);
                     // An adapter is set only for a successful response with a non-empty list, so
                     // otherwise the list stays empty.
                     if (helpContentResponse!=null && helpContentResponse.isSuccess() && !CollectionUtils.isEmpty(helpContentResponse.getContentReposeLists())) {

@@ -138,8 +138,8 @@ public class HomeFragment extends Fragment implements SlotAdapter.ItemListener {
             dialog.setContentView(R.layout.msg_notitle_dialog);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            TextView msgView = (TextView) dialog.findViewById(R.id.msg_content);
-            Button btnOk = (Button) dialog.findViewById(R.id.ok_btn);
+            TextView msgView = dialog.findViewById(R.id.msg_content);
+            Button btnOk = dialog.findViewById(R.id.ok_btn);
             msgView.setText(getActivity().getString(R.string.coming_soon));
             btnOk.setText(getActivity().getString(R.string.ok_str));
 
@@ -287,8 +287,8 @@ public class HomeFragment extends Fragment implements SlotAdapter.ItemListener {
             // The dialog cannot be cancelled, so the only way out is OK, which clears the session.
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            TextView msgView = (TextView) dialog.findViewById(R.id.msg_content);
-            Button btnOk = (Button) dialog.findViewById(R.id.ok_btn);
+            TextView msgView = dialog.findViewById(R.id.msg_content);
+            Button btnOk = dialog.findViewById(R.id.ok_btn);
             msgView.setText(getActivity().getString(R.string.invalid_token));
             btnOk.setOnClickListener(view -> clearSessionAndGoToLogin(dialog,view));
             if (!requireActivity().isFinishing()) {
@@ -581,10 +581,10 @@ public class HomeFragment extends Fragment implements SlotAdapter.ItemListener {
                                     dialog.setContentView(R.layout.two_button_no_title_font_dialog);
                                     dialog.setCancelable(false);
                                     dialog.setCanceledOnTouchOutside(false);
-                                    TextView msgView = (TextView) dialog.findViewById(R.id.msg_content1);
-                                    Button dialogButton1 = (Button) dialog.findViewById(R.id.btn1);
+                                    TextView msgView = dialog.findViewById(R.id.msg_content1);
+                                    Button dialogButton1 = dialog.findViewById(R.id.btn1);
                                     dialogButton1.setText(R.string.ok_str);
-                                    Button dialogButton2 = (Button) dialog.findViewById(R.id.btn2);
+                                    Button dialogButton2 = dialog.findViewById(R.id.btn2);
                                     dialogButton2.setText(R.string.download);
                                     // The message is rendered as HTML, so the server can send
                                     // markup in it.

@@ -154,7 +154,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements Location
 
         Utility.setup(LoginRegisterActivity.this);
 
-        binding = (ActivityRegisterBinding) DataBindingUtil.setContentView(
+        binding = DataBindingUtil.setContentView(
                 this, R.layout.activity_register);
         activity = this;
 
@@ -408,7 +408,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements Location
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
 
-                    ApiResponse resp = (ApiResponse) Utility.fromJson(responseString,ApiResponse.class);
+                    ApiResponse resp = Utility.fromJson(responseString,ApiResponse.class);
 
                     if (resp != null) {
                         if (Utility.valueOrDefault(resp.getMessage(),"").length() > 0) {
@@ -485,7 +485,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements Location
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
 
-                    ApiResponse resp = (ApiResponse) Utility.fromJson(responseString,ApiResponse.class);
+                    ApiResponse resp = Utility.fromJson(responseString,ApiResponse.class);
 
                     if (resp != null && resp.getSuccess()) {
 

@@ -109,10 +109,10 @@ public class TcAdapter extends RecyclerView.Adapter<TcAdapter.ChallanViewHolder>
         public ChallanViewHolder(View itemView)
         {
             super(itemView);
-            vehicleNumberView = (TextView) itemView.findViewById(R.id.tvVehicalNo);
-            challanNumberView = (TextView) itemView.findViewById(R.id.tvChallanNo);
-            iconView = (ImageView) itemView.findViewById(R.id.ivIcon);
-            cardView = (CardView) itemView.findViewById(R.id.cvTowingClamping);
+            vehicleNumberView = itemView.findViewById(R.id.tvVehicalNo);
+            challanNumberView = itemView.findViewById(R.id.tvChallanNo);
+            iconView = itemView.findViewById(R.id.ivIcon);
+            cardView = itemView.findViewById(R.id.cvTowingClamping);
         }
     }
     /**

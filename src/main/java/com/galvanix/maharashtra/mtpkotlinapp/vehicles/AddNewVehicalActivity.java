@@ -110,8 +110,8 @@ public class AddNewVehicalActivity extends AppCompatActivity {
                                         dialog.setContentView(R.layout.custom_dialog);
                                         dialog.setCancelable(false);
                                         dialog.setCanceledOnTouchOutside(false);
-                                        TextView msg_content = (TextView) dialog.findViewById(R.id.msg_content);
-                                        Button ok_btn = (Button) dialog.findViewById(R.id.ok_btn);
+                                        TextView msg_content = dialog.findViewById(R.id.msg_content);
+                                        Button ok_btn = dialog.findViewById(R.id.ok_btn);
                                         // OK clears both fields so the user enters them again
                                         // after a rejection.
                                         ok_btn.setOnClickListener(view -> onOkClicked(dialog, view));
@@ -199,8 +199,8 @@ public class AddNewVehicalActivity extends AppCompatActivity {
                 return s;
             }
         };
-        submitButton = (Button) findViewById(R.id.btn_submit);
-        vehicleNumberField = (EditText) findViewById(R.id.edt_vehi_number);
+        submitButton = findViewById(R.id.btn_submit);
+        vehicleNumberField = findViewById(R.id.edt_vehi_number);
         // The visible-password variation commonly keeps keyboards from offering suggestions on
         // this code-like input.
         vehicleNumberField.setInputType(InputType.TYPE_CLASS_TEXT
@@ -209,14 +209,14 @@ public class AddNewVehicalActivity extends AppCompatActivity {
         // Filters run in order: uppercasing, a 10-character cap, the character check, then
         // whitespace removal. The stored number therefore never contains spaces.
         vehicleNumberField.setFilters(new InputFilter[]{new InputFilter.AllCaps(), new InputFilter.LengthFilter(10), filter1, filter});
-        chassisField = (EditText) findViewById(R.id.edt_eng_chassis);
+        chassisField = findViewById(R.id.edt_eng_chassis);
         chassisField.setInputType(InputType.TYPE_CLASS_TEXT
                 | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         // The field is capped at 4 characters and submit rejects fewer than 4, so exactly 4 are
         // sent.
         chassisField.setFilters(new InputFilter[]{new InputFilter.AllCaps(), new InputFilter.LengthFilter(4), filter1, filter});
-        termsCheckBox = (CheckBox) findViewById(R.id.checkbox);
+        termsCheckBox = findViewById(R.id.checkbox);
         backFromOtp = getIntent().getBooleanExtra("otpBack", false);
         // When started with otpBack, the previously saved values are restored and the cursor is
         // placed at the end of the vehicle number.
@@ -280,14 +280,14 @@ public class AddNewVehicalActivity extends AppCompatActivity {
             dialog.setContentView(R.layout.two_option_no_title_dialog);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            TextView msg_content = (TextView) dialog.findViewById(R.id.msg_content1);
+            TextView msg_content = dialog.findViewById(R.id.msg_content1);
             msg_content.append("\n");
             msg_content.setText(getString(R.string.payment_want_to_cancel));
             // btnPositive carries the No label and only closes the dialog. btnNegative carries Yes
             // and leaves the screen.
-            Button btnPositive = (Button) dialog.findViewById(R.id.btn1);
+            Button btnPositive = dialog.findViewById(R.id.btn1);
             btnPositive.setText(getString(R.string.no));
-            Button btnNegative = (Button) dialog.findViewById(R.id.btn2);
+            Button btnNegative = dialog.findViewById(R.id.btn2);
             btnNegative.setText(getString(R.string.yes));
             btnPositive.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -324,8 +324,8 @@ public class AddNewVehicalActivity extends AppCompatActivity {
             dialog.setContentView(R.layout.msg_notitle_dialog);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            TextView msg_content = (TextView) dialog.findViewById(R.id.msg_content);
-            Button ok_btn = (Button) dialog.findViewById(R.id.ok_btn);
+            TextView msg_content = dialog.findViewById(R.id.msg_content);
+            Button ok_btn = dialog.findViewById(R.id.ok_btn);
             ok_btn.setOnClickListener(view -> LogoutAndRestart(dialog, view));
             msg_content.setText(activity.getString(R.string.invalid_token));
             if (!activity.isFinishing()) {

@@ -136,7 +136,7 @@ public class OTPActivity extends AppCompatActivity {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
                     progressDialog.dismiss();
-                    OtpResponse otpResponse = (OtpResponse) Utility.fromJson(responseString, OtpResponse.class);
+                    OtpResponse otpResponse = Utility.fromJson(responseString, OtpResponse.class);
                     // "Invalid Token" is checked only when the success flag is true, and the
                     // comparison ignores case. A false flag just shows the server message.
                     if (otpResponse.getSuccess()) {
@@ -152,7 +152,7 @@ public class OTPActivity extends AppCompatActivity {
                                 dialog.setCancelable(false);
                                 dialog.setCanceledOnTouchOutside(false);
                                 ((TextView) dialog.findViewById(R.id.msg_content)).setText(otpResponse.getMessage());
-                                ((Button) dialog.findViewById(R.id.ok_btn)).setOnClickListener(view -> openVehicleList(dialog, view));
+                                dialog.findViewById(R.id.ok_btn).setOnClickListener(view -> openVehicleList(dialog, view));
                                 // Showing a dialog on a finishing activity can throw, so the
                                 // dialog is cancelled instead.
                                 if (!getActivity(OTPActivity.this).isFinishing()) {
@@ -172,7 +172,7 @@ public class OTPActivity extends AppCompatActivity {
                     // Parses the response a second time so an invalid token is still detected when
                     // the normal path threw. This path checks for null values; the normal path
                     // does not.
-                    OtpResponse otpResponse2 = (OtpResponse) Utility.fromJson(responseString, OtpResponse.class);
+                    OtpResponse otpResponse2 = Utility.fromJson(responseString, OtpResponse.class);
                     if (otpResponse2 != null && otpResponse2.getMessage() != null && otpResponse2.getMessage().equalsIgnoreCase("Invalid Token")) {
                         showInvalidTokenDialog();
                     }
@@ -190,8 +190,8 @@ public class OTPActivity extends AppCompatActivity {
             dialog.setContentView(R.layout.msg_notitle_dialog);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            TextView textView = (TextView) dialog.findViewById(R.id.msg_content);
-            ((Button) dialog.findViewById(R.id.ok_btn)).setOnClickListener(view -> logout(dialog, view));
+            TextView textView = dialog.findViewById(R.id.msg_content);
+            dialog.findViewById(R.id.ok_btn).setOnClickListener(view -> logout(dialog, view));
             textView.setText(activity.getString(R.string.invalid_token));
             if (!this.activity.isFinishing()) {
                 dialog.show();

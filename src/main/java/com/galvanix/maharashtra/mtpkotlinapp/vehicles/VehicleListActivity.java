@@ -165,7 +165,7 @@ public class VehicleListActivity extends AppCompatActivity {
             @Override
             public void onSuccess(int i, Header[] headerArr, String str) {
                 try {
-                    DeleteVehicleResponse deleteVehicleResponse = (DeleteVehicleResponse) Utility.fromJson(str, DeleteVehicleResponse.class);
+                    DeleteVehicleResponse deleteVehicleResponse = Utility.fromJson(str, DeleteVehicleResponse.class);
                     if (deleteVehicleResponse != null && deleteVehicleResponse.getMessage() != null) {
                         // Here "Invalid Token" is checked before the success flag,
                         // case-insensitively. A null response or a null message skips straight to
@@ -189,7 +189,7 @@ public class VehicleListActivity extends AppCompatActivity {
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
-                    DeleteVehicleResponse deleteVehicleResponse2 = (DeleteVehicleResponse) Utility.fromJson(str, DeleteVehicleResponse.class);
+                    DeleteVehicleResponse deleteVehicleResponse2 = Utility.fromJson(str, DeleteVehicleResponse.class);
                     if (deleteVehicleResponse2 != null && deleteVehicleResponse2.getMessage() != null && deleteVehicleResponse2.getMessage().equalsIgnoreCase("Invalid Token")) {
                         showInvalidTokenDialog();
                     }
@@ -238,7 +238,7 @@ public class VehicleListActivity extends AppCompatActivity {
                     VehicleListActivity.getProgressDialog(VehicleListActivity.this).dismiss();
                 }
                 try {
-                    VehicleListResponse vehicleListResponse = (VehicleListResponse) Utility.fromJson(responseString, VehicleListResponse.class);
+                    VehicleListResponse vehicleListResponse = Utility.fromJson(responseString, VehicleListResponse.class);
                     if (vehicleListResponse != null) {
                         // A non-empty updated token replaces the stored one, because later
                         // requests read the token from SessionPrefs. A missing one keeps the stored
@@ -292,7 +292,7 @@ public class VehicleListActivity extends AppCompatActivity {
                     }
                 } catch (Throwable e2) {
                     e2.printStackTrace();
-                    VehicleListResponse vehicleListResponse2 = (VehicleListResponse) Utility.fromJson(responseString, VehicleListResponse.class);
+                    VehicleListResponse vehicleListResponse2 = Utility.fromJson(responseString, VehicleListResponse.class);
                     if (vehicleListResponse2 != null && vehicleListResponse2.getMessage() != null && vehicleListResponse2.getMessage().equalsIgnoreCase("Invalid Token")) {
                         showInvalidTokenDialog();
                     }
@@ -316,7 +316,7 @@ public class VehicleListActivity extends AppCompatActivity {
         super.onCreate(bundle);
         Utility.setup(this);
         activity = this;
-        binding = (ActivityVehicleListBinding) DataBindingUtil.setContentView(this, R.layout.activity_vehicle_list);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_vehicle_list);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.custom_title);
         LinearLayout linearLayout = (LinearLayout) getSupportActionBar().getCustomView();
@@ -354,8 +354,8 @@ public class VehicleListActivity extends AppCompatActivity {
             dialog.setContentView(R.layout.msg_notitle_dialog);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            TextView textView = (TextView) dialog.findViewById(R.id.msg_content);
-            ((Button) dialog.findViewById(R.id.ok_btn)).setOnClickListener(view -> logout(dialog, view));
+            TextView textView = dialog.findViewById(R.id.msg_content);
+            dialog.findViewById(R.id.ok_btn).setOnClickListener(view -> logout(dialog, view));
             textView.setText(activity.getString(R.string.invalid_token));
             if (!this.activity.isFinishing()) {
                 dialog.show();
@@ -379,9 +379,9 @@ public class VehicleListActivity extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             ((TextView) dialog.findViewById(R.id.msg_content1)).setText(getString(R.string.remove_this_vehicle));
-            Button button = (Button) dialog.findViewById(R.id.btn1);
+            Button button = dialog.findViewById(R.id.btn1);
             button.setText(getString(R.string.no));
-            Button button2 = (Button) dialog.findViewById(R.id.btn2);
+            Button button2 = dialog.findViewById(R.id.btn2);
             button2.setText(getString(R.string.yes));
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -418,7 +418,7 @@ public class VehicleListActivity extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             ((TextView) dialog.findViewById(R.id.msg_content)).setText(str);
-            ((Button) dialog.findViewById(R.id.ok_btn)).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
@@ -446,9 +446,9 @@ public class VehicleListActivity extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             ((TextView) dialog.findViewById(R.id.msg_content1)).setText(str);
-            Button button = (Button) dialog.findViewById(R.id.btn1);
+            Button button = dialog.findViewById(R.id.btn1);
             button.setText(getString(R.string.cancel));
-            Button button2 = (Button) dialog.findViewById(R.id.btn2);
+            Button button2 = dialog.findViewById(R.id.btn2);
             button2.setText(getString(R.string.retry));
             button.setOnClickListener(view -> dismissDialog(dialog, view));
             button2.setOnClickListener(view -> retryFetch(dialog, view));

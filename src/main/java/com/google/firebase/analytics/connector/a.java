@@ -79,7 +79,7 @@ public class a implements AnalyticsConnector {
                   bundle.putBoolean("dataCollectionDefaultEnabled", app.s());
                }
                
-               a = new a(AppMeasurementFactory.create(context, (String)null, (String)null, (String)null, bundle).getSdk());
+               a = new a(AppMeasurementFactory.create(context, null, null, null, bundle).getSdk());
             }
          }
       }
