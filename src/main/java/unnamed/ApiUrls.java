@@ -11,10 +11,8 @@ public class ApiUrls {
     public static final String MOBILE_DETAILS_URL = BASE_URL + "mobileDetails";
     public static final String USER_REGISTRATION_URL = BASE_URL + "registerUser";
     public static final String GET_USER = BASE_URL + "getUser";
-    public static final String PROFILE_URL = GET_USER;
     public static final String UPDATE_USER = BASE_URL + "updateUser";
     public static final String VEHICLE_LIST = BASE_URL + "vehicleList";
-    public static final String VEHICLE_LIST_URL = VEHICLE_LIST;
     public static final String ADD_VEHICLE = BASE_URL + "addVehicle";
     public static final String DELETE_VEHICLE = BASE_URL + "deleteVehicle";
     public static final String CHECK_LAT_LONG_URL = BASE_URL + "checkLatLong";

@@ -6,8 +6,4 @@ public class CollectionUtils {
     public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
     }
-
-    public static boolean isNullOrEmpty(Collection<?> collection) {
-        return isEmpty(collection);
-    }
 }

@@ -26,8 +26,4 @@ public class LocaleUtil {
         configuration.setLocale(locale);
         return context.createConfigurationContext(configuration);
     }
-
-    public static Context wrapContext(Context context) {
-        return applyLocale(context);
-    }
 }

@@ -28,7 +28,7 @@ public class OffenceAdapter extends ArrayAdapter<OffenceItem> {
                 : ((Activity) getContext()).getLayoutInflater().inflate(R.layout.row_offence, parent, false);
         OffenceItem item = getItem(position);
         ((TextView) view.findViewById(R.id.tvOffenceName)).setText(item.getOffenceName());
-        ((TextView) view.findViewById(R.id.tvOffenceAmount)).setText("\u20B9 " + Utility.b0(String.valueOf(item.getOffenceAmount())));
+        ((TextView) view.findViewById(R.id.tvOffenceAmount)).setText("\u20B9 " + Utility.formatAmount(String.valueOf(item.getOffenceAmount())));
         return view;
     }
 }

@@ -15,8 +15,4 @@ public enum RequestCode {
     public int getCode() {
         return code;
     }
-
-    public int getValue() {
-        return code;
-    }
 }

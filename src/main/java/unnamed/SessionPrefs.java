@@ -46,11 +46,8 @@ public class SessionPrefs {
 
     public static String getUserName(Context context) { return get(context, "userName"); }
     public static void setUserName(Context context, String value) { put(context, "userName", value); }
-    public static String getImage(Context context) { return get(context, IMAGE); }
     public static String getProfileImage(Context context) { return get(context, IMAGE); }
-    public static void setImage(Context context, String value) { put(context, IMAGE, value); }
     public static void setProfileImage(Context context, String value) { put(context, IMAGE, value); }
-    public static void setProfilePhoto(Context context, String value) { put(context, IMAGE, value); }
     public static void setUserId(Context context, String value) { put(context, "userId", value); }
     public static void setDistrict(Context context, String value) { put(context, "district", value); }
     public static void setDeviceId(Context context, String value) { put(context, "deviceId", value); }
@@ -58,26 +55,21 @@ public class SessionPrefs {
     public static void setRole(Context context, String value) { put(context, "role", value); }
     public static void setUserType(Context context, String value) { put(context, "userType", value); }
     public static void setAddress(Context context, String value) { put(context, ADDRESS, value); }
-    public static void setUserAddress(Context context, String value) { put(context, ADDRESS, value); }
 
     /**
-     * Location waiting for the server's check (sign-in saves it with setLatitude/setLongitude): true
-     * and "0.0" until a check has run.
+     * Location waiting for the server's check (sign-in saves it): true and "0.0" until a check has
+     * run.
      */
     public static boolean isLocationFlag(Context context) { return prefs(context).getBoolean("locationFlag", true); }
     public static void setLocationFlag(Context context, boolean value) { prefs(context).edit().putBoolean("locationFlag", value).apply(); }
     public static String getSavedLatitude(Context context) { return prefs(context).getString(SAVED_LATITUDE, "0.0"); }
     public static void setSavedLatitude(Context context, String value) { put(context, SAVED_LATITUDE, value); }
-    public static void setLatitude(Context context, String value) { put(context, SAVED_LATITUDE, value); }
     public static String getSavedLongitude(Context context) { return prefs(context).getString(SAVED_LONGITUDE, "0.0"); }
     public static void setSavedLongitude(Context context, String value) { put(context, SAVED_LONGITUDE, value); }
-    public static void setLongitude(Context context, String value) { put(context, SAVED_LONGITUDE, value); }
-    public static void setPendingLocation(Context context, String value) { put(context, SAVED_LONGITUDE, value); }
 
     /** The user's vehicle numbers, comma separated. */
     public static String getVehicleNumbers(Context context) { return get(context, VEHICLE_NUMBERS); }
     public static void setVehicleNumbers(Context context, String value) { put(context, VEHICLE_NUMBERS, value); }
-    public static void setVehicleList(Context context, String value) { put(context, VEHICLE_NUMBERS, value); }
 
     /** The vehicle being added, kept for the way back from the OTP screen. */
     public static String getVehicleNumber(Context context) { return get(context, "vehicleNumber"); }

@@ -28,7 +28,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void attachBaseContext(Context newBase) {
         // LocaleUtil wraps the base context before any resources are loaded.
-        super.attachBaseContext(LocaleUtil.wrapContext(newBase));
+        super.attachBaseContext(LocaleUtil.applyLocale(newBase));
     }
 
     @Override

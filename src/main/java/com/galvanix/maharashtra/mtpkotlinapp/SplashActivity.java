@@ -44,7 +44,7 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleUtil.wrapContext(newBase));
+        super.attachBaseContext(LocaleUtil.applyLocale(newBase));
     }
 
     @Override

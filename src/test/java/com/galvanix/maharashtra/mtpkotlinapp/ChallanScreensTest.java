@@ -68,7 +68,7 @@ public class ChallanScreensTest {
 
     @Test
     public void challansOfTheStoredVehiclesAndTheirDetails() {
-        SessionPrefs.setVehicleList(app, "MH14CD5678,MH12AB1234,");
+        SessionPrefs.setVehicleNumbers(app, "MH14CD5678,MH12AB1234,");
         TcActivity list = Robolectric.buildActivity(TcActivity.class).setup().get();
         RecyclerView rv = rows(list.findViewById(R.id.rvTowingClamping), 2);
         assertEquals("MH12AB1234 TC2026000101", text(rv.getChildAt(0), R.id.tvVehicalNo) + " " + text(rv.getChildAt(0), R.id.tvChallanNo));
@@ -101,10 +101,10 @@ public class ChallanScreensTest {
 
     @Test
     public void noStoredVehiclesOrNoChallansGiveTheMessageDialog() {
-        SessionPrefs.setVehicleList(app, ",");
+        SessionPrefs.setVehicleNumbers(app, ",");
         Robolectric.buildActivity(TcActivity.class).setup();
         assertEquals("Please add your vehicle number to keep track of all challan details.", dialogMessage());
-        SessionPrefs.setVehicleList(app, "MH43GH3456,");
+        SessionPrefs.setVehicleNumbers(app, "MH43GH3456,");
         Robolectric.buildActivity(TcActivity.class).setup();
         waitFor(() -> !dialogMessage().startsWith("Please add"));
         assertEquals("No towing or clamping action on your vehicles.", dialogMessage());

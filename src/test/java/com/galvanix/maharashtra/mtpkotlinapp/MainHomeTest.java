@@ -141,8 +141,8 @@ public class MainHomeTest {
 
     @Test
     public void signInLocationIsCheckedOnceAndProfileNameShown() {
-        SessionPrefs.setLatitude(app, "19.07");
-        SessionPrefs.setLongitude(app, "72.88");
+        SessionPrefs.setSavedLatitude(app, "19.07");
+        SessionPrefs.setSavedLongitude(app, "72.88");
         MainActivity activity = start("9876543210");
         HomeFragment home = (HomeFragment) shown(activity);
         AppTestSupport.waitFor(() -> home.binding.userNameView.getText().toString().equals("Asha Patil"));
@@ -158,8 +158,8 @@ public class MainHomeTest {
 
         // with no app for the link, the download button says so
         SessionPrefs.setLocationFlag(app, true);
-        SessionPrefs.setLatitude(app, "19.07");
-        SessionPrefs.setLongitude(app, "72.88");
+        SessionPrefs.setSavedLatitude(app, "19.07");
+        SessionPrefs.setSavedLongitude(app, "72.88");
         Dialog first = ShadowDialog.getLatestDialog();
         shown(start("9876543210"));
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != first && dialogText(R.id.msg_content1) != null);

@@ -139,12 +139,8 @@ public class Utility {
         return nonNullString(mobile).trim();
     }
 
-    public static String encodeValue(String value) {
-        return unnamed.ParamCodec.encode(value);
-    }
-
     /** An amount with two decimals, as the challan screens show it. */
-    public static String b0(String amount) {
+    public static String formatAmount(String amount) {
         try {
             return String.format(Locale.US, "%.2f", Double.parseDouble(amount));
         } catch (RuntimeException e) {

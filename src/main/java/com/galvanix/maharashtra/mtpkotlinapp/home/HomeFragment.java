@@ -237,7 +237,7 @@ public class HomeFragment extends Fragment implements SlotAdapter.ItemListener {
         AsyncHttpClient client = new AsyncHttpClient();
         // 60000 ms gives the request 60 seconds before onFailure is called.
         client.setTimeout(60000);
-        client.post(ApiUrls.PROFILE_URL, params, new TextHttpResponseHandler() {
+        client.post(ApiUrls.GET_USER, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 // The progress dialog is dismissed here and handleRequestFailure also receives it.
@@ -363,7 +363,7 @@ public class HomeFragment extends Fragment implements SlotAdapter.ItemListener {
         SessionPrefs.setUserId(requireContext(), "");
         SessionPrefs.setDistrict(requireContext(), "");
         SessionPrefs.setDeviceId(requireContext(), "");
-        SessionPrefs.setPendingLocation(requireContext(), "");
+        SessionPrefs.setSavedLongitude(requireContext(), "");
         SessionPrefs.setUserName(getActivity(), "");
         SessionPrefs.setProfileImage(getActivity(), "");
         SessionPrefs.setAccessToken(getActivity(), "");
@@ -434,12 +434,12 @@ public class HomeFragment extends Fragment implements SlotAdapter.ItemListener {
             // sentinel value, a fresh fix is requested instead.
             if(SessionPrefs.isLocationFlag(requireActivity()) && !lat.isEmpty() && !lng.isEmpty()) {
                 if(!lat.equalsIgnoreCase("0.0") && !lng.equalsIgnoreCase("0.0")) {
-                    // After the check is sent, the saved latitude and pending location go back to
+                    // After the check is sent, the saved latitude and longitude go back to
                     // "0.0" and the flag is cleared, so the next resume does not send the same
                     // coordinates again.
                     checkLatLong(lat, lng);
                     SessionPrefs.setSavedLatitude(requireActivity(), "0.0");
-                    SessionPrefs.setPendingLocation(requireActivity(), "0.0");
+                    SessionPrefs.setSavedLongitude(requireActivity(), "0.0");
                     getImgeanduser();
                     SessionPrefs.setLocationFlag(requireActivity(), false);
                 }
@@ -518,7 +518,7 @@ public class HomeFragment extends Fragment implements SlotAdapter.ItemListener {
 
                                 checkLatLongAndFetch(HomeFragment.this,getLatitude(HomeFragment.this).toString(),getLongitude(HomeFragment.this).toString());
                                 SessionPrefs.setSavedLatitude(requireActivity(), "0.0");
-                                SessionPrefs.setPendingLocation(requireActivity(), "0.0");
+                                SessionPrefs.setSavedLongitude(requireActivity(), "0.0");
                             }
                         }else{
                             // No last location is treated the same as a denied permission: flag
@@ -572,7 +572,7 @@ public class HomeFragment extends Fragment implements SlotAdapter.ItemListener {
                                 // The pending location is reset first, so the dialog appears once
                                 // per sent location even if showing it fails.
                                 SessionPrefs.setSavedLatitude(requireActivity(), "0.0");
-                                SessionPrefs.setPendingLocation(requireActivity(), "0.0");
+                                SessionPrefs.setSavedLongitude(requireActivity(), "0.0");
 
                                 try {
 
@@ -662,7 +662,7 @@ public class HomeFragment extends Fragment implements SlotAdapter.ItemListener {
         params.put("GetVehiLicenceListStr", Utility.toJson(request));
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(60000);
-        client.get(ApiUrls.VEHICLE_LIST_URL, params, new TextHttpResponseHandler() {
+        client.get(ApiUrls.VEHICLE_LIST, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
@@ -692,7 +692,7 @@ public class HomeFragment extends Fragment implements SlotAdapter.ItemListener {
                                 }
 
 
-                                if (response.isSuccess() && !CollectionUtils.isNullOrEmpty(response.getVehiLicenceNo())) {
+                                if (response.isSuccess() && !CollectionUtils.isEmpty(response.getVehiLicenceNo())) {
                                     String vehiLicenceNos = "";
                                     // Each number is prepended with a trailing comma, so the
                                     // stored string is in reverse order and ends with a comma. For

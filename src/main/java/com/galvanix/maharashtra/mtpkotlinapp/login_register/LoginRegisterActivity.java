@@ -325,15 +325,15 @@ public class LoginRegisterActivity extends AppCompatActivity implements Location
                             SessionPrefs.setRegistered(getApplicationContext(), "true");
                             SessionPrefs.setLoggedIn(getApplicationContext(), true);
                             SessionPrefs.setVerified(activity, "yes");
-                            SessionPrefs.setLatitude(activity, String.valueOf(latitude));
-                            SessionPrefs.setLongitude(activity, String.valueOf(longitude));
+                            SessionPrefs.setSavedLatitude(activity, String.valueOf(latitude));
+                            SessionPrefs.setSavedLongitude(activity, String.valueOf(longitude));
                             startActivity(new Intent(activity, MainActivity.class));
                         } else {
                             SessionPrefs.setRegistered(getApplicationContext(), "true");
                             SessionPrefs.setLoggedIn(getApplicationContext(), true);
                             SessionPrefs.setVerified(activity, "yes");
-                            SessionPrefs.setLatitude(activity, "0.0");
-                            SessionPrefs.setLongitude(activity, "0.0");
+                            SessionPrefs.setSavedLatitude(activity, "0.0");
+                            SessionPrefs.setSavedLongitude(activity, "0.0");
                             startActivity(new Intent(activity, MainActivity.class));
                         }
 
@@ -341,8 +341,8 @@ public class LoginRegisterActivity extends AppCompatActivity implements Location
                         SessionPrefs.setRegistered(getApplicationContext(), "true");
                         SessionPrefs.setLoggedIn(getApplicationContext(), true);
                         SessionPrefs.setVerified(activity, "yes");
-                        SessionPrefs.setLatitude(activity, "0.0");
-                        SessionPrefs.setLongitude(activity, "0.0");
+                        SessionPrefs.setSavedLatitude(activity, "0.0");
+                        SessionPrefs.setSavedLongitude(activity, "0.0");
                         startActivity(new Intent(activity, MainActivity.class));
                     }
                     finish();
@@ -496,8 +496,8 @@ public class LoginRegisterActivity extends AppCompatActivity implements Location
                         SessionPrefs.setRegistered(activity.getApplicationContext(), "true");
                         SessionPrefs.setLoggedIn(activity.getApplicationContext(), true);
                         SessionPrefs.setVerified(activity, "yes");
-                        SessionPrefs.setLatitude(activity, String.valueOf(getLatitude()));
-                        SessionPrefs.setLongitude(activity, String.valueOf(getLongitude()));
+                        SessionPrefs.setSavedLatitude(activity, String.valueOf(getLatitude()));
+                        SessionPrefs.setSavedLongitude(activity, String.valueOf(getLongitude()));
 
                         startActivity(new Intent(activity, MainActivity.class));
                         activity.finish();

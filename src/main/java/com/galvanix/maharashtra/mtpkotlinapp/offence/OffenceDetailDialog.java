@@ -97,14 +97,14 @@ public class OffenceDetailDialog extends DialogFragment {
                 }
                 if(challan.getCompoundable()){
                     // The text shows the challan total, not the summed totalAmount.
-                    totalTextView.setText("\u20B9"+" "+Utility.b0(String.valueOf(challan.getTotalAmount())));
+                    totalTextView.setText("\u20B9"+" "+Utility.formatAmount(String.valueOf(challan.getTotalAmount())));
                 }else totalTextView.setText("--");
             } else {
                 // With no amounts, the total is shown in green with two leading non-breaking
                 // spaces.
                 if(challan.getCompoundable()){
                     totalTextView.setText(Html.fromHtml("&nbsp;&nbsp;"+
-                            "<font color=\"#009900\">"+"\u20B9"+" "+Utility.b0(String.valueOf(challan.getTotalAmount()))+"</font>"));
+                            "<font color=\"#009900\">"+"\u20B9"+" "+Utility.formatAmount(String.valueOf(challan.getTotalAmount()))+"</font>"));
                 }else totalTextView.setText("--");
             }
         }

@@ -343,7 +343,7 @@ public class ProfileFragment extends Fragment {
                             // Stored as received, even when empty, so the next onViewCreated shows
                             // the same value.
                             SessionPrefs.setUserName(getActivity(), profileResponse.getUserName());
-                            SessionPrefs.setImage(getActivity(), profileResponse.getImage());
+                            SessionPrefs.setProfileImage(getActivity(), profileResponse.getImage());
                             Utility.loadImage(getContext(), Utility.valueOrDefault(profileResponse.getImage(), ""), binding.profileImageView, R.drawable.profile_back);
 
                         } else {
@@ -754,7 +754,7 @@ public class ProfileFragment extends Fragment {
                 SessionPrefs.setEmail(requireContext(), "");
                 SessionPrefs.setRole(requireContext(), "");
                 SessionPrefs.setUserName(getActivity(), "");
-                SessionPrefs.setImage(getActivity(), "");
+                SessionPrefs.setProfileImage(getActivity(), "");
                 SessionPrefs.setAccessToken(getActivity(), "");
 
                 Intent intent = new Intent(requireContext(), LoginRegisterActivity.class);
@@ -806,10 +806,10 @@ public class ProfileFragment extends Fragment {
                 SessionPrefs.setEmail(requireContext(), "");
                 SessionPrefs.setRole(requireContext(), "");
                 SessionPrefs.setUserName(getActivity(), "");
-                SessionPrefs.setImage(getActivity(), "");
+                SessionPrefs.setProfileImage(getActivity(), "");
                 // Location is reset to "0.0" only here, not on session expiry.
-                SessionPrefs.setLatitude(getActivity(), "0.0");
-                SessionPrefs.setLongitude(getActivity(), "0.0");
+                SessionPrefs.setSavedLatitude(getActivity(), "0.0");
+                SessionPrefs.setSavedLongitude(getActivity(), "0.0");
                 SessionPrefs.setAccessToken(getActivity(), "");
 
                 Intent intent = new Intent(requireContext(), LoginRegisterActivity.class);
@@ -856,7 +856,7 @@ public class ProfileFragment extends Fragment {
                 SessionPrefs.setEmail(requireContext(), "");
                 SessionPrefs.setRole(requireContext(), "");
                 SessionPrefs.setUserName(getActivity(), "");
-                SessionPrefs.setImage(getActivity(), "");
+                SessionPrefs.setProfileImage(getActivity(), "");
                 SessionPrefs.setAccessToken(getActivity(), "");
 
                 Intent intent = new Intent(requireContext(), LoginRegisterActivity.class);
@@ -951,7 +951,7 @@ public class ProfileFragment extends Fragment {
 
         binding.versionText.setText(getResources().getString(R.string.version) + " 5.0.4");
         binding.nameText.setText(SessionPrefs.getUserName(getActivity()));
-        Utility.loadImage(getContext(), Utility.valueOrDefault(SessionPrefs.getImage(getActivity()), ""), binding.profileImageView, R.drawable.profile_back);
+        Utility.loadImage(getContext(), Utility.valueOrDefault(SessionPrefs.getProfileImage(getActivity()), ""), binding.profileImageView, R.drawable.profile_back);
 
 
         // Adds underline to the existing paint flags without clearing them.

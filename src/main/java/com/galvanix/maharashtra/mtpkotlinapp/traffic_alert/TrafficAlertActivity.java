@@ -64,7 +64,7 @@ public class TrafficAlertActivity extends AppCompatActivity {
     public void attachBaseContext(Context newBase) {
         // Wrapping the base context here applies the app's chosen locale before any resources are
         // resolved, so strings load in that language.
-        super.attachBaseContext(LocaleUtil.wrapContext(newBase));
+        super.attachBaseContext(LocaleUtil.applyLocale(newBase));
     }
 
     @Override

@@ -251,7 +251,7 @@ public class AddNewVehicalActivity extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleUtil.wrapContext(newBase));
+        super.attachBaseContext(LocaleUtil.applyLocale(newBase));
     }
 
     @Override
@@ -302,7 +302,7 @@ public class AddNewVehicalActivity extends AppCompatActivity {
                     Intent intent = new Intent();
                     // The value from RequestCode.Addvechile is passed as the result code, with an
                     // intent that carries no extras.
-                    setResult(RequestCode.Addvechile.getValue(), intent);
+                    setResult(RequestCode.Addvechile.getCode(), intent);
                     finish();
                 }
             });
@@ -347,8 +347,8 @@ public class AddNewVehicalActivity extends AppCompatActivity {
         SessionPrefs.setUserName(activity, "");
         SessionPrefs.setUserId(activity, "");
         SessionPrefs.setEmail(activity, "");
-        SessionPrefs.setUserAddress(activity, "");
-        SessionPrefs.setProfilePhoto(activity, "");
+        SessionPrefs.setAddress(activity, "");
+        SessionPrefs.setProfileImage(activity, "");
         SessionPrefs.setDeviceId(activity, "");
         SessionPrefs.setAccessToken(activity, "");
         Intent i = new Intent(activity, LoginRegisterActivity.class);

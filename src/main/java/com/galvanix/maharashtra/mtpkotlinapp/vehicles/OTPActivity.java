@@ -30,6 +30,7 @@ import unnamed.LocaleUtil;
 import unnamed.SessionPrefs;
 import unnamed.AddVehicleRequest;
 import unnamed.OtpResponse;
+import unnamed.ParamCodec;
 import unnamed.ApiUrls;
 
 /**
@@ -96,12 +97,12 @@ public class OTPActivity extends AppCompatActivity {
 
     /**
      * Sends the OTP together with the vehicle number in one POST. Only the mobile number goes
-     * through Utility.encodeValue; the token, language and OTP are set as they are.
+     * through ParamCodec.encode; the token, language and OTP are set as they are.
      */
     public final void submitOtp() {
         ProgressDialog progressDialog = Utility.showProgressDialog(this);
         AddVehicleRequest addVehicleRequest = new AddVehicleRequest();
-        addVehicleRequest.setMobileNo(Utility.encodeValue(SessionPrefs.getMobileNumber(this)));
+        addVehicleRequest.setMobileNo(ParamCodec.encode(SessionPrefs.getMobileNumber(this)));
         addVehicleRequest.setAccessToken(SessionPrefs.getAccessToken(this));
         addVehicleRequest.setLang(LocaleUtil.getLanguage(this));
         addVehicleRequest.setOtpno(otpInput.getText().toString().trim());

@@ -261,7 +261,7 @@ public class VehicleListActivity extends AppCompatActivity {
                                     for (int i = 0; i < VehicleListActivity.getVehicleNumbers(VehicleListActivity.this).size(); i++) {
                                         str = ((String) VehicleListActivity.getVehicleNumbers(VehicleListActivity.this).get(i)) + "," + str;
                                     }
-                                    SessionPrefs.setVehicleList(VehicleListActivity.getActivity(VehicleListActivity.this), str);
+                                    SessionPrefs.setVehicleNumbers(VehicleListActivity.getActivity(VehicleListActivity.this), str);
                                     // The adapter is rebuilt on each fetch. Its delete callback
                                     // takes the mobile number from SessionPrefs, not the str
                                     // passed to this method.
@@ -277,7 +277,7 @@ public class VehicleListActivity extends AppCompatActivity {
                                     // An empty or null list clears the stored vehicle list and
                                     // shows the server message, rendered as HTML, in the
                                     // empty-state text.
-                                    SessionPrefs.setVehicleList(VehicleListActivity.getActivity(VehicleListActivity.this), "");
+                                    SessionPrefs.setVehicleNumbers(VehicleListActivity.getActivity(VehicleListActivity.this), "");
                                     VehicleListActivity.getBinding(VehicleListActivity.this).emptyMessageText.setVisibility(View.VISIBLE);
                                     VehicleListActivity.getBinding(VehicleListActivity.this).emptyMessageText.setText(Html.fromHtml(Utility.valueOrDefault(vehicleListResponse.getMessage(), "")));
                                 }

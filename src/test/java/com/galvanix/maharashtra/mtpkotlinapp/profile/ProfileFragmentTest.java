@@ -94,7 +94,7 @@ public class ProfileFragmentTest {
 
     /** Picks a photo by the dialog's button, waits for the reload and returns the image the server kept. */
     private Bitmap pickPhoto(ProfileFragment fragment, int button, Uri picked) {
-        SessionPrefs.setImage(app, "");
+        SessionPrefs.setProfileImage(app, "");
         fragment.getView().findViewById(R.id.editImageButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
         Activity activity = controller.get();
@@ -104,8 +104,8 @@ public class ProfileFragmentTest {
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(jpeg.toByteArray()));
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picked));
-        AppTestSupport.waitFor(() -> !SessionPrefs.getImage(app).isEmpty());
-        byte[] uploaded = Base64.decode(SessionPrefs.getImage(app), Base64.DEFAULT);
+        AppTestSupport.waitFor(() -> !SessionPrefs.getProfileImage(app).isEmpty());
+        byte[] uploaded = Base64.decode(SessionPrefs.getProfileImage(app), Base64.DEFAULT);
         Bitmap stored = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
         ImageView view = fragment.getView().findViewById(R.id.profileImageView);
         assertTrue(((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(stored));
