@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.Challan;
 import unnamed.SessionPrefs;
 
-/** Jobs 10 and 12: towing and clamping challans, and the offence detail dialog. */
+/** Towing and clamping challans, and the offence detail dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ChallanScreensTest {
     private final Context app = RuntimeEnvironment.getApplication();

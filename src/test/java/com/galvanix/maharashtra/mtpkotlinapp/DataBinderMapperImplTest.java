@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.FragmentHomeBinding;
 
-/** Job 15: layouts bind through DataBindingUtil and the app's mapper. */
+/** Layouts bind through DataBindingUtil and the app's mapper. */
 @RunWith(RobolectricTestRunner.class)
 public class DataBinderMapperImplTest {
     private final Context context = RuntimeEnvironment.getApplication();

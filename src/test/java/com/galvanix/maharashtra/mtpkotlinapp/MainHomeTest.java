@@ -43,7 +43,7 @@ import java.lang.reflect.Field;
 import stubserver.StubServer;
 import unnamed.SessionPrefs;
 
-/** Jobs 4 and 5: the main screen's bottom bar and the home screen. */
+/** The main screen's bottom bar and the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeTest {
     private final Context app = RuntimeEnvironment.getApplication();

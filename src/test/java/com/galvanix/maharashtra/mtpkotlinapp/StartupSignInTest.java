@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.SessionPrefs;
 
-/** Jobs 1-3: startup routing and version check, sign-in by OTP, OTP from the SMS consent. */
+/** Startup routing and version check, sign-in by OTP, OTP from the SMS consent. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupSignInTest {
     private static final String PHONE_API = "com.google.android.gms.auth.api.phone.";

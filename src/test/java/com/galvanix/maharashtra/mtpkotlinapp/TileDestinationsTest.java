@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 14: the home tiles' destination screens. */
+/** The home tiles' destination screens. */
 @RunWith(RobolectricTestRunner.class)
 public class TileDestinationsTest {
     @Test

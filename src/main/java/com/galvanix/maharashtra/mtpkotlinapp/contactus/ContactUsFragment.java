@@ -83,16 +83,14 @@ public class ContactUsFragment extends Fragment {
         if (requireActivity().getPackageName().equalsIgnoreCase("com.galvanix.mum.policealert")) {
             type = "MUM";
         }
-        String param_contacts_for = ParamCodec.encode(type);//To get the required contacts type
-        requestParams.put("contactFor", param_contacts_for);
-        String param_language = ParamCodec.encode(LocaleUtil.getLanguage(getContext()));
-        requestParams.put("lang", param_language);
+        requestParams.put("contactFor", ParamCodec.encode(type));
+        requestParams.put("lang", ParamCodec.encode(LocaleUtil.getLanguage(getContext())));
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         // The timeout is in milliseconds, so 60000 is 60 seconds.
         asyncHttpClient.setTimeout(60000);
         asyncHttpClient.get(ApiUrls.CONTACT_US_URL, requestParams, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 progressDialog.dismiss();
                 // Told only while the fragment is attached; requireContext() throws once it is not.
                 if (isAdded()) {
@@ -101,11 +99,11 @@ public class ContactUsFragment extends Fragment {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 progressDialog.dismiss();
                 try {
                     // A null result means the body could not be parsed into a response.
-                    final ContactUsResponse contactusResponse = Utility.fromJson(s, ContactUsResponse.class);
+                    final ContactUsResponse contactusResponse = Utility.fromJson(responseString, ContactUsResponse.class);
                     if (contactusResponse != null) {
                         internetMessage.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);

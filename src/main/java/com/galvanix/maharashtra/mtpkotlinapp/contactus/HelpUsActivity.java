@@ -56,17 +56,17 @@ public class HelpUsActivity extends AppCompatActivity {
         // This must be set before setupRecyclerView and the request, because both use the field.
         activity=this;
         setTitle(R.string.help_new);
-        TextView tvuser=findViewById(R.id.txt_help_title);
-        String State;
+        TextView helpTitle=findViewById(R.id.txt_help_title);
+        String state;
         if(getPackageName().equalsIgnoreCase("com.galvanix.mum.policealert")) {
-            State=getString(R.string.mumbai);
+            state=getString(R.string.mumbai);
         }else{
-            State=getString(R.string.maharashtra);
+            state=getString(R.string.maharashtra);
         }
-        // State fills the argument of the dashboard format string.
-        String dashboard= String.format(getResources().getString(R.string.dashboard),State);
+        // The state fills the argument of the dashboard format string.
+        String dashboard= String.format(getResources().getString(R.string.dashboard),state);
 
-        tvuser.setText(dashboard);
+        helpTitle.setText(dashboard);
         // The recycler must exist before the request returns, because onSuccess sets its adapter.
         setupRecyclerView();
         fetchHelpContent();
@@ -84,16 +84,14 @@ public class HelpUsActivity extends AppCompatActivity {
         if(getPackageName().equalsIgnoreCase("com.galvanix.mum.policealert")){
            helpContentFor="MUM";
         }
-        String param_help_content_for = ParamCodec.encode(helpContentFor);
-        requestParams.put("helpContentFor", param_help_content_for);
-        String param_language = ParamCodec.encode(LocaleUtil.getLanguage(this));
-        requestParams.put("lang", param_language);
+        requestParams.put("helpContentFor", ParamCodec.encode(helpContentFor));
+        requestParams.put("lang", ParamCodec.encode(LocaleUtil.getLanguage(this)));
         asyncHttpClient.setTimeout(60000);
         asyncHttpClient.get(ApiUrls.HELP_CONTENT_URL, requestParams, new TextHttpResponseHandler() {
 
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 progressDialog.dismiss();
                 Utility.showMessage(activity, activity.getString(R.string.please_try_again_sometime));
             }

@@ -944,10 +944,10 @@ public class ProfileFragment extends Fragment {
 
         binding.mobileText.setText(Utility.nonNullString(SessionPrefs.getMobileNumber(requireContext())));
 
-        binding.logoutLayout.setOnClickListener(view1 -> logOutMsgDialog());
-        binding.editImageButton.setOnClickListener(view12 -> showDialog());
+        binding.logoutLayout.setOnClickListener(v -> logOutMsgDialog());
+        binding.editImageButton.setOnClickListener(v -> showDialog());
 
-        binding.nameText.setOnClickListener(view13 -> enterNameDialog());
+        binding.nameText.setOnClickListener(v -> enterNameDialog());
 
         binding.versionText.setText(getResources().getString(R.string.version) + " 5.0.4");
         binding.nameText.setText(SessionPrefs.getUserName(getActivity()));
@@ -956,7 +956,7 @@ public class ProfileFragment extends Fragment {
 
         // Adds underline to the existing paint flags without clearing them.
         binding.changeLanguageLink.setPaintFlags(binding.changeLanguageLink.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        binding.changeLanguageLink.setOnClickListener(view14 -> showBottomSheetDialog());
+        binding.changeLanguageLink.setOnClickListener(v -> showBottomSheetDialog());
     }
 
     /**

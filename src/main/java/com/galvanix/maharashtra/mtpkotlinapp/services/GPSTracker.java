@@ -162,7 +162,7 @@ public class GPSTracker extends Service implements LocationListener {
     }
 
     @Override
-    public void onProviderDisabled(String arg0) {
+    public void onProviderDisabled(String provider) {
     }
 
     @Override
@@ -174,7 +174,7 @@ public class GPSTracker extends Service implements LocationListener {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Null means clients cannot bind; the service is only started.
         return null;
     }
@@ -189,8 +189,8 @@ public class GPSTracker extends Service implements LocationListener {
             context = this;
             getLocation();
             scheduleLocationRefresh();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -155,11 +155,11 @@ public class TrafficAlertActivity extends AppCompatActivity {
             public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, String response) {
                 try {
                     progressDialog.dismiss();
-                    TrafficAlertResponse response1 = Utility.fromJson(response, TrafficAlertResponse.class);
+                    TrafficAlertResponse alertResponse = Utility.fromJson(response, TrafficAlertResponse.class);
                     // A null reply, a false success flag or empty data all go to the toast branch.
                     // The existing list and adapter are left unchanged in that case.
-                    if (response1!=null && response1.isSuccess()&&!CollectionUtils.isEmpty(response1.getData())){
-                        setAlerts(TrafficAlertActivity.this, response1.getData());
+                    if (alertResponse!=null && alertResponse.isSuccess()&&!CollectionUtils.isEmpty(alertResponse.getData())){
+                        setAlerts(TrafficAlertActivity.this, alertResponse.getData());
                         // A new adapter is built on every successful fetch, over the freshly
                         // stored list.
                         setAdapter(TrafficAlertActivity.this, new TrafficAlertAdapter(getAlerts(TrafficAlertActivity.this), new TrafficAlertAdapter.ItemListener() {
@@ -172,7 +172,7 @@ public class TrafficAlertActivity extends AppCompatActivity {
                     }else {
                         // The server's message is preferred. The generic retry text is used when
                         // the message is missing or the reply did not parse.
-                        Toast.makeText(getActivity(TrafficAlertActivity.this), response1 != null ? Utility.valueOrDefault(response1.getMessage(), getActivity(TrafficAlertActivity.this).getString(R.string.please_try_again_sometime)) : getString(R.string.please_try_again_sometime), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(TrafficAlertActivity.this), alertResponse != null ? Utility.valueOrDefault(alertResponse.getMessage(), getActivity(TrafficAlertActivity.this).getString(R.string.please_try_again_sometime)) : getString(R.string.please_try_again_sometime), Toast.LENGTH_LONG).show();
                     }
 
                 } catch (Throwable error) {
@@ -267,14 +267,14 @@ public class TrafficAlertActivity extends AppCompatActivity {
         return trafficAlertActivity.binding;
     }
 
-    public static double setLatitude(TrafficAlertActivity trafficAlertActivity, double d) {
-        trafficAlertActivity.latitude = d;
-        return d;
+    public static double setLatitude(TrafficAlertActivity trafficAlertActivity, double latitude) {
+        trafficAlertActivity.latitude = latitude;
+        return latitude;
     }
 
-    public static double setLongitude(TrafficAlertActivity trafficAlertActivity, double d) {
-        trafficAlertActivity.longitude = d;
-        return d;
+    public static double setLongitude(TrafficAlertActivity trafficAlertActivity, double longitude) {
+        trafficAlertActivity.longitude = longitude;
+        return longitude;
     }
 
     public static void reloadAlerts(TrafficAlertActivity trafficAlertActivity) {

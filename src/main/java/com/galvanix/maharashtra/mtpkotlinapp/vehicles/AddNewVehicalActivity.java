@@ -166,7 +166,7 @@ public class AddNewVehicalActivity extends AppCompatActivity {
         // Accepts an insertion only when every character is a letter, digit or space; otherwise
         // the whole inserted chunk is dropped. For example, pasting "MH12-AB" is rejected
         // entirely. An empty source, as in a deletion, passes through.
-        InputFilter filter1 = new InputFilter() {
+        InputFilter characterFilter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
@@ -177,7 +177,7 @@ public class AddNewVehicalActivity extends AppCompatActivity {
                     return source;
                 } else
                     // Only letters, digits and spaces are accepted
-                    if (checkMe.toString().matches(regex)) {
+                    if (checkMe.matches(regex)) {
                         return source;
                     } else {
                         return "";
@@ -186,7 +186,7 @@ public class AddNewVehicalActivity extends AppCompatActivity {
         };
         // Strips whitespace from the inserted range, so " MH 12 " becomes "MH12". The returned
         // String carries no spans.
-        InputFilter filter = new InputFilter() {
+        InputFilter whitespaceFilter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 String s = "";
@@ -208,14 +208,14 @@ public class AddNewVehicalActivity extends AppCompatActivity {
                 | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         // Filters run in order: uppercasing, a 10-character cap, the character check, then
         // whitespace removal. The stored number therefore never contains spaces.
-        vehicleNumberField.setFilters(new InputFilter[]{new InputFilter.AllCaps(), new InputFilter.LengthFilter(10), filter1, filter});
+        vehicleNumberField.setFilters(new InputFilter[]{new InputFilter.AllCaps(), new InputFilter.LengthFilter(10), characterFilter, whitespaceFilter});
         chassisField = findViewById(R.id.edt_eng_chassis);
         chassisField.setInputType(InputType.TYPE_CLASS_TEXT
                 | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         // The field is capped at 4 characters and submit rejects fewer than 4, so exactly 4 are
         // sent.
-        chassisField.setFilters(new InputFilter[]{new InputFilter.AllCaps(), new InputFilter.LengthFilter(4), filter1, filter});
+        chassisField.setFilters(new InputFilter[]{new InputFilter.AllCaps(), new InputFilter.LengthFilter(4), characterFilter, whitespaceFilter});
         termsCheckBox = findViewById(R.id.checkbox);
         backFromOtp = getIntent().getBooleanExtra("otpBack", false);
         // When started with otpBack, the previously saved values are restored and the cursor is
@@ -351,11 +351,11 @@ public class AddNewVehicalActivity extends AppCompatActivity {
         SessionPrefs.setProfileImage(activity, "");
         SessionPrefs.setDeviceId(activity, "");
         SessionPrefs.setAccessToken(activity, "");
-        Intent i = new Intent(activity, LoginRegisterActivity.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(i);
+        Intent intent = new Intent(activity, LoginRegisterActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
         activity.finish();
     }
 

@@ -70,11 +70,11 @@ public class OTPActivity extends AppCompatActivity {
         SessionPrefs.setAddress(activity, "");
         SessionPrefs.setLoginStatus(activity, "");
         SessionPrefs.setAccessToken(activity, "");
-        Intent intent4 = new Intent(activity, LoginRegisterActivity.class);
-        intent4.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent4);
+        Intent intent = new Intent(activity, LoginRegisterActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
         activity.finish();
     }
 
@@ -128,9 +128,9 @@ public class OTPActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headerArr, String str, Throwable th) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 progressDialog.dismiss();
-                Utility.handleRequestFailure(OTPActivity.this, progressDialog, i);
+                Utility.handleRequestFailure(OTPActivity.this, progressDialog, statusCode);
             }
 
             @Override
@@ -161,20 +161,20 @@ public class OTPActivity extends AppCompatActivity {
                                 } else {
                                     dialog.cancel();
                                 }
-                            } catch (Throwable e2) {
-                                e2.printStackTrace();
+                            } catch (Throwable e) {
+                                e.printStackTrace();
                             }
                         }
                     } else {
                         Utility.showMessage(OTPActivity.this, otpResponse.getMessage());
                     }
-                } catch (Throwable e3) {
-                    e3.printStackTrace();
+                } catch (Throwable e) {
+                    e.printStackTrace();
                     // Parses the response a second time so an invalid token is still detected when
                     // the normal path threw. This path checks for null values; the normal path
                     // does not.
-                    OtpResponse otpResponse2 = Utility.fromJson(responseString, OtpResponse.class);
-                    if (otpResponse2 != null && otpResponse2.getMessage() != null && otpResponse2.getMessage().equalsIgnoreCase("Invalid Token")) {
+                    OtpResponse otpResponse = Utility.fromJson(responseString, OtpResponse.class);
+                    if (otpResponse != null && otpResponse.getMessage() != null && otpResponse.getMessage().equalsIgnoreCase("Invalid Token")) {
                         showInvalidTokenDialog();
                     }
                 }
@@ -231,15 +231,14 @@ public class OTPActivity extends AppCompatActivity {
         ((TextView) linearLayout.getChildAt(1)).setText(R.string.my_added_vehicles);
         submitButton = findViewById(R.id.btn_submit);
         otpInput = findViewById(R.id.edt_Otp);
-        TextView textView = findViewById(R.id.txt_otp_title);
-        otpTitle = textView;
+        otpTitle = findViewById(R.id.txt_otp_title);
         this.vehicleNumber = getIntent().getStringExtra("vehi_num");
         // mobileNumber must not be null here. The masking turns "9876543210" into "********10"; a
         // value of two characters or fewer is left unchanged.
         mobileNumber = SessionPrefs.getMobileNumber(this);
         // Mask every character except the last two
         maskedMobile = mobileNumber.replaceAll(".(?=.{2})", "*");
-        textView.setText(getResources().getString(R.string.otp_msg) + " " + maskedMobile);
+        otpTitle.setText(getResources().getString(R.string.otp_msg) + " " + maskedMobile);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

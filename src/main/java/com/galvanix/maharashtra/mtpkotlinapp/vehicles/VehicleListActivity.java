@@ -80,7 +80,7 @@ public class VehicleListActivity extends AppCompatActivity {
         return vehicleListActivity.adapter;
     }
 
-    public static VehiclesAdapter setAdapter5(VehicleListActivity vehicleListActivity, VehiclesAdapter vehiclesAdapter) {
+    public static VehiclesAdapter setAdapter(VehicleListActivity vehicleListActivity, VehiclesAdapter vehiclesAdapter) {
         vehicleListActivity.adapter = vehiclesAdapter;
         return vehiclesAdapter;
     }
@@ -89,12 +89,12 @@ public class VehicleListActivity extends AppCompatActivity {
         return vehicleListActivity.binding;
     }
 
-    public static void callDeleteVehicle(VehicleListActivity vehicleListActivity, String str, String str2) {
-        vehicleListActivity.deleteVehicle(str, str2);
+    public static void callDeleteVehicle(VehicleListActivity vehicleListActivity, String mobileNumber, String vehicleNumber) {
+        vehicleListActivity.deleteVehicle(mobileNumber, vehicleNumber);
     }
 
-    public static void callFetchVehicles(VehicleListActivity vehicleListActivity, String str) {
-        vehicleListActivity.fetchVehicles(str);
+    public static void callFetchVehicles(VehicleListActivity vehicleListActivity, String mobileNumber) {
+        vehicleListActivity.fetchVehicles(mobileNumber);
     }
 
     private void logout(Dialog dialog, View view) {
@@ -107,11 +107,11 @@ public class VehicleListActivity extends AppCompatActivity {
         SessionPrefs.setAddress(activity, "");
         SessionPrefs.setLoginStatus(activity, "");
         SessionPrefs.setAccessToken(activity, "");
-        Intent intent4 = new Intent(activity, LoginRegisterActivity.class);
-        intent4.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent4);
+        Intent intent = new Intent(activity, LoginRegisterActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
         activity.finish();
     }
 
@@ -144,28 +144,28 @@ public class VehicleListActivity extends AppCompatActivity {
     }
 
     /**
-     * str is the mobile number and str2 the vehicle number. Each parameter is encoded separately
-     * with ParamCodec and sent as a GET query. This replaces the shared progressDialog field.
+     * Each parameter is encoded separately with ParamCodec and sent as a GET query. This replaces
+     * the shared progressDialog field.
      */
-    public final void deleteVehicle(String str, String str2) {
+    public final void deleteVehicle(String mobileNumber, String vehicleNumber) {
         progressDialog = Utility.showProgressDialog(this);
         RequestParams requestParams = new RequestParams();
-        requestParams.put("mobileNo", ParamCodec.encode(str));
-        requestParams.put("vehicleNumber", ParamCodec.encode(str2));
+        requestParams.put("mobileNo", ParamCodec.encode(mobileNumber));
+        requestParams.put("vehicleNumber", ParamCodec.encode(vehicleNumber));
         requestParams.put("accessToken", ParamCodec.encode(SessionPrefs.getAccessToken(activity)));
         requestParams.put("lang", ParamCodec.encode(LocaleUtil.getLanguage(this)));
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         asyncHttpClient.setTimeout(60000);
         asyncHttpClient.get(ApiUrls.DELETE_VEHICLE, requestParams, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headerArr, String str, Throwable th) {
-                Utility.handleRequestFailure(VehicleListActivity.this, VehicleListActivity.getProgressDialog(VehicleListActivity.this), i);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                Utility.handleRequestFailure(VehicleListActivity.this, VehicleListActivity.getProgressDialog(VehicleListActivity.this), statusCode);
             }
 
             @Override
-            public void onSuccess(int i, Header[] headerArr, String str) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
-                    DeleteVehicleResponse deleteVehicleResponse = Utility.fromJson(str, DeleteVehicleResponse.class);
+                    DeleteVehicleResponse deleteVehicleResponse = Utility.fromJson(responseString, DeleteVehicleResponse.class);
                     if (deleteVehicleResponse != null && deleteVehicleResponse.getMessage() != null) {
                         // Here "Invalid Token" is checked before the success flag,
                         // case-insensitively. A null response or a null message skips straight to
@@ -176,7 +176,7 @@ public class VehicleListActivity extends AppCompatActivity {
                             Utility.showMessage(VehicleListActivity.getActivity(VehicleListActivity.this), Utility.valueOrDefault(deleteVehicleResponse.getMessage(), ""));
                             // The vehicle is removed locally for immediate feedback, then the list
                             // is fetched again. The removal matches the vehicle string by equals.
-                            VehicleListActivity.getVehicleNumbers(VehicleListActivity.this).remove(str2);
+                            VehicleListActivity.getVehicleNumbers(VehicleListActivity.this).remove(vehicleNumber);
                             VehicleListActivity.getAdapter(VehicleListActivity.this).notifyDataSetChanged();
                             // The delete dialog is still showing here, so fetchVehicles reuses it
                             // rather than opening a second one. It is then dismissed below.
@@ -187,10 +187,10 @@ public class VehicleListActivity extends AppCompatActivity {
                             Utility.showMessage(VehicleListActivity.getActivity(VehicleListActivity.this), getString(R.string.server_error));
                         }
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
-                    DeleteVehicleResponse deleteVehicleResponse2 = Utility.fromJson(str, DeleteVehicleResponse.class);
-                    if (deleteVehicleResponse2 != null && deleteVehicleResponse2.getMessage() != null && deleteVehicleResponse2.getMessage().equalsIgnoreCase("Invalid Token")) {
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    DeleteVehicleResponse deleteVehicleResponse = Utility.fromJson(responseString, DeleteVehicleResponse.class);
+                    if (deleteVehicleResponse != null && deleteVehicleResponse.getMessage() != null && deleteVehicleResponse.getMessage().equalsIgnoreCase("Invalid Token")) {
                         showInvalidTokenDialog();
                     }
                 }
@@ -204,11 +204,10 @@ public class VehicleListActivity extends AppCompatActivity {
     }
 
     /**
-     * str is the mobile number sent to the server. The device id comes from Settings.Secure
-     * "android_id", and the district code is always empty.
+     * The device id comes from Settings.Secure.ANDROID_ID, and the district code is always empty.
      */
-    public final void fetchVehicles(String str) {
-        String string = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+    public final void fetchVehicles(String mobileNumber) {
+        String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         Dialog dialog = this.progressDialog;
         // A progress dialog that is already showing, for example the one from deleteVehicle, is
         // reused, so only one is shown.
@@ -216,10 +215,10 @@ public class VehicleListActivity extends AppCompatActivity {
             this.progressDialog = Utility.showProgressDialog(this);
         }
         VehicleListRequest vehicleListRequest = new VehicleListRequest();
-        vehicleListRequest.setMobileNumber(str);
+        vehicleListRequest.setMobileNumber(mobileNumber);
         vehicleListRequest.setAccessToken(SessionPrefs.getAccessToken(activity));
         vehicleListRequest.setLang(LocaleUtil.getLanguage(this));
-        vehicleListRequest.setDeviceId(string);
+        vehicleListRequest.setDeviceId(androidId);
         vehicleListRequest.setDistrictCode("");
         RequestParams requestParams = new RequestParams();
         // The request goes as one JSON string under "GetVehiLicenceListStr" in a GET query.
@@ -228,8 +227,8 @@ public class VehicleListActivity extends AppCompatActivity {
         asyncHttpClient.setTimeout(60000);
         asyncHttpClient.get(ApiUrls.VEHICLE_LIST, requestParams, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headerArr, String str, Throwable th) {
-                Utility.handleRequestFailure(VehicleListActivity.this, VehicleListActivity.getProgressDialog(VehicleListActivity.this), i);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                Utility.handleRequestFailure(VehicleListActivity.this, VehicleListActivity.getProgressDialog(VehicleListActivity.this), statusCode);
             }
 
             @Override
@@ -254,21 +253,21 @@ public class VehicleListActivity extends AppCompatActivity {
                                     VehicleListActivity.setVehicleNumbers(VehicleListActivity.this, new ArrayList());
                                     VehicleListActivity.setVehicleNumbers(VehicleListActivity.this, (ArrayList) vehicleListResponse.getVehiLicenceNo());
                                     // Store the vehicle numbers as one comma-separated string
-                                    String str = "";
+                                    String vehicleList = "";
                                     // Each number is put in front of the string built so far, so
                                     // the stored order is reversed and ends with a comma. For
                                     // example, ["A","B"] gives "B,A,".
                                     for (int i = 0; i < VehicleListActivity.getVehicleNumbers(VehicleListActivity.this).size(); i++) {
-                                        str = ((String) VehicleListActivity.getVehicleNumbers(VehicleListActivity.this).get(i)) + "," + str;
+                                        vehicleList = ((String) VehicleListActivity.getVehicleNumbers(VehicleListActivity.this).get(i)) + "," + vehicleList;
                                     }
-                                    SessionPrefs.setVehicleNumbers(VehicleListActivity.getActivity(VehicleListActivity.this), str);
+                                    SessionPrefs.setVehicleNumbers(VehicleListActivity.getActivity(VehicleListActivity.this), vehicleList);
                                     // The adapter is rebuilt on each fetch. Its delete callback
-                                    // takes the mobile number from SessionPrefs, not the str
+                                    // takes the mobile number from SessionPrefs, not the one
                                     // passed to this method.
-                                    VehicleListActivity.setAdapter5(VehicleListActivity.this, new VehiclesAdapter(VehicleListActivity.getActivity(VehicleListActivity.this), VehicleListActivity.getVehicleNumbers(VehicleListActivity.this), new VehiclesAdapter.onClickCardListener() {
+                                    VehicleListActivity.setAdapter(VehicleListActivity.this, new VehiclesAdapter(VehicleListActivity.getActivity(VehicleListActivity.this), VehicleListActivity.getVehicleNumbers(VehicleListActivity.this), new VehiclesAdapter.onClickCardListener() {
                                         @Override
-                                        public void onClickDelete(String str, int i) {
-                                            VehicleListActivity.this.confirmDelete(SessionPrefs.getMobileNumber(VehicleListActivity.getActivity(VehicleListActivity.this)), str);
+                                        public void onClickDelete(String vehicleNumber, int position) {
+                                            VehicleListActivity.this.confirmDelete(SessionPrefs.getMobileNumber(VehicleListActivity.getActivity(VehicleListActivity.this)), vehicleNumber);
                                         }
                                     }));
                                     VehicleListActivity.getBinding(VehicleListActivity.this).recyclerView.setAdapter(VehicleListActivity.getAdapter(VehicleListActivity.this));
@@ -290,10 +289,10 @@ public class VehicleListActivity extends AppCompatActivity {
                             }
                         }
                     }
-                } catch (Throwable e2) {
-                    e2.printStackTrace();
-                    VehicleListResponse vehicleListResponse2 = Utility.fromJson(responseString, VehicleListResponse.class);
-                    if (vehicleListResponse2 != null && vehicleListResponse2.getMessage() != null && vehicleListResponse2.getMessage().equalsIgnoreCase("Invalid Token")) {
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                    VehicleListResponse vehicleListResponse = Utility.fromJson(responseString, VehicleListResponse.class);
+                    if (vehicleListResponse != null && vehicleListResponse.getMessage() != null && vehicleListResponse.getMessage().equalsIgnoreCase("Invalid Token")) {
                         showInvalidTokenDialog();
                     }
                 }
@@ -302,18 +301,18 @@ public class VehicleListActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // The list is fetched again only when the result code equals the Addvechile code and a
         // data intent came back.
-        if (i2 == RequestCode.Addvechile.getCode() && intent != null) {
+        if (resultCode == RequestCode.Addvechile.getCode() && data != null) {
             fetchVehicles(SessionPrefs.getMobileNumber(activity));
         }
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Utility.setup(this);
         activity = this;
         binding = DataBindingUtil.setContentView(this, R.layout.activity_vehicle_list);
@@ -338,10 +337,10 @@ public class VehicleListActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The toolbar home item acts like Back; every other item goes to the default handling.
-        if (menuItem.getItemId() != android.R.id.home) {
-            return super.onOptionsItemSelected(menuItem);
+        if (item.getItemId() != android.R.id.home) {
+            return super.onOptionsItemSelected(item);
         }
         onBackPressed();
         return true;
@@ -368,10 +367,9 @@ public class VehicleListActivity extends AppCompatActivity {
     }
 
     /**
-     * str is the mobile number and str2 the vehicle number. btn1 ("No") only closes the dialog;
-     * btn2 ("Yes") closes it and then starts the delete.
+     * btn1 ("No") only closes the dialog; btn2 ("Yes") closes it and then starts the delete.
      */
-    public void confirmDelete(final String str, final String str2) {
+    public void confirmDelete(final String mobileNumber, final String vehicleNumber) {
         try {
             final Dialog dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -379,21 +377,21 @@ public class VehicleListActivity extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             ((TextView) dialog.findViewById(R.id.msg_content1)).setText(getString(R.string.remove_this_vehicle));
-            Button button = dialog.findViewById(R.id.btn1);
-            button.setText(getString(R.string.no));
-            Button button2 = dialog.findViewById(R.id.btn2);
-            button2.setText(getString(R.string.yes));
-            button.setOnClickListener(new View.OnClickListener() {
+            Button noButton = dialog.findViewById(R.id.btn1);
+            noButton.setText(getString(R.string.no));
+            Button yesButton = dialog.findViewById(R.id.btn2);
+            yesButton.setText(getString(R.string.yes));
+            noButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
                 }
             });
-            button2.setOnClickListener(new View.OnClickListener() {
+            yesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
-                    VehicleListActivity.callDeleteVehicle(VehicleListActivity.this, str, str2);
+                    VehicleListActivity.callDeleteVehicle(VehicleListActivity.this, mobileNumber, vehicleNumber);
                 }
             });
             if (!isFinishing()) {
@@ -410,14 +408,14 @@ public class VehicleListActivity extends AppCompatActivity {
      * Shows a message with a single OK button that only closes the dialog. Cancelling by back
      * press or an outside touch is turned off.
      */
-    public void showMessageDialog(String str) {
+    public void showMessageDialog(String message) {
         try {
             final Dialog dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.custom_dialog);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            ((TextView) dialog.findViewById(R.id.msg_content)).setText(str);
+            ((TextView) dialog.findViewById(R.id.msg_content)).setText(message);
             dialog.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -438,20 +436,20 @@ public class VehicleListActivity extends AppCompatActivity {
      * Cancel only closes the dialog. Retry closes it and fetches again with the mobile number from
      * SessionPrefs.
      */
-    public void showRetryDialog(String str) {
+    public void showRetryDialog(String message) {
         try {
             Dialog dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.two_option_no_title_dialog);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            ((TextView) dialog.findViewById(R.id.msg_content1)).setText(str);
-            Button button = dialog.findViewById(R.id.btn1);
-            button.setText(getString(R.string.cancel));
-            Button button2 = dialog.findViewById(R.id.btn2);
-            button2.setText(getString(R.string.retry));
-            button.setOnClickListener(view -> dismissDialog(dialog, view));
-            button2.setOnClickListener(view -> retryFetch(dialog, view));
+            ((TextView) dialog.findViewById(R.id.msg_content1)).setText(message);
+            Button cancelButton = dialog.findViewById(R.id.btn1);
+            cancelButton.setText(getString(R.string.cancel));
+            Button retryButton = dialog.findViewById(R.id.btn2);
+            retryButton.setText(getString(R.string.retry));
+            cancelButton.setOnClickListener(view -> dismissDialog(dialog, view));
+            retryButton.setOnClickListener(view -> retryFetch(dialog, view));
             if (!activity.isFinishing()) {
                 dialog.show();
             } else {

@@ -30,13 +30,13 @@ public class a implements AnalyticsConnector {
     */
    public static volatile AnalyticsConnector a;
    @VisibleForTesting
-   public final AppMeasurementSdk a_3;
+   public final AppMeasurementSdk appMeasurementSdk;
    @VisibleForTesting
    public final Map a_4;
    
    public a(AppMeasurementSdk appMeasurement) {
       Preconditions.checkNotNull(appMeasurement);
-      this.a_3 = appMeasurement;
+      this.appMeasurementSdk = appMeasurement;
       // Concurrent map, so it can be read and written from several threads without extra locking.
       this.a_4 = new ConcurrentHashMap();
    }
@@ -73,7 +73,7 @@ public class a implements AnalyticsConnector {
                       event -> {
                          final boolean enabled = ((DataCollectionEvent) event.a()).enabled;
                          synchronized (a.class) {
-                            ((a) Preconditions.checkNotNull(a)).a_3.c(enabled);
+                            ((a) Preconditions.checkNotNull(a)).appMeasurementSdk.c(enabled);
                          }
                       });
                   bundle.putBoolean("dataCollectionDefaultEnabled", app.s());
@@ -104,7 +104,7 @@ public class a implements AnalyticsConnector {
       } else if (!EventValidator.isValidEvent(origin, name, eventParams)) {
       } else {
          EventValidator.sanitize(origin, name, eventParams);
-         a_3.a(origin, name, eventParams);
+         appMeasurementSdk.a(origin, name, eventParams);
       }
    }
    
@@ -115,7 +115,7 @@ public class a implements AnalyticsConnector {
       if (!EventValidator.isValidOrigin(origin)) {
       } else if (!EventValidator.isValidUserProperty(origin, name)) {
       } else {
-         a_3.b(origin, name, object);
+         appMeasurementSdk.b(origin, name, object);
       }
    }
 }

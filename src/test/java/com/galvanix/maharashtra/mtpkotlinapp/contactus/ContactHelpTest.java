@@ -38,7 +38,7 @@ import java.util.List;
 import unnamed.ContactItem;
 import unnamed.LocaleUtil;
 
-/** Jobs 6 and 7: contacts of the variant and language, their rows, and the help screen. */
+/** Contacts of the variant and language, their rows, and the help screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactHelpTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -44,7 +44,7 @@ import java.io.ByteArrayOutputStream;
 import unnamed.LocaleUtil;
 import unnamed.SessionPrefs;
 
-/** Job 8: the profile screen against the stub server. */
+/** The profile screen against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();

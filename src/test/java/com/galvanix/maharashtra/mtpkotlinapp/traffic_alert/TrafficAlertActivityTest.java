@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 and 13: traffic alerts near the last location; GPSTracker's last location. */
+/** Traffic alerts near the last location; GPSTracker's last location. */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficAlertActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

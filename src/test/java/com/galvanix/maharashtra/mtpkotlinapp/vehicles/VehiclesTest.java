@@ -34,7 +34,7 @@ import java.net.URLEncoder;
 import unnamed.ParamCodec;
 import unnamed.SessionPrefs;
 
-/** Job 9: my vehicles, adding one by OTP, deleting one. */
+/** My vehicles, adding one by OTP, deleting one. */
 @RunWith(RobolectricTestRunner.class)
 public class VehiclesTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import java.util.List;
 
 import unnamed.DataCollectionEvent;
 
-/** Job 16: the analytics connector hands valid events and properties to measurement. */
+/** The analytics connector hands valid events and properties to measurement. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectorTest {
     private static final List<EventHandler<Object>> HANDLERS = new ArrayList<>();
@@ -40,7 +40,7 @@ public class ConnectorTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private AppMeasurementSdk sdk(AnalyticsConnector connector) {
-        return ((a) connector).a_3;
+        return ((a) connector).appMeasurementSdk;
     }
 
     @Test
