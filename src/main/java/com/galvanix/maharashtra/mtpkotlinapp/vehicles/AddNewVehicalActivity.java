@@ -326,7 +326,7 @@ public class AddNewVehicalActivity extends AppCompatActivity {
             dialog.setCanceledOnTouchOutside(false);
             TextView msg_content = dialog.findViewById(R.id.msg_content);
             Button ok_btn = dialog.findViewById(R.id.ok_btn);
-            ok_btn.setOnClickListener(view -> LogoutAndRestart(dialog, view));
+            ok_btn.setOnClickListener(view -> logoutAndRestart(dialog, view));
             msg_content.setText(activity.getString(R.string.invalid_token));
             if (!activity.isFinishing()) {
                 dialog.show();
@@ -341,7 +341,7 @@ public class AddNewVehicalActivity extends AppCompatActivity {
      * screen. CLEAR_TASK with NEW_TASK removes every existing activity, so Back cannot return to
      * screens from the ended session.
      */
-    private void LogoutAndRestart(Dialog dialog, View view) {
+    private void logoutAndRestart(Dialog dialog, View view) {
         dialog.dismiss();
         SessionPrefs.setMobileNumber(activity, "");
         SessionPrefs.setUserName(activity, "");
